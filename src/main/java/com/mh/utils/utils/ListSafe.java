@@ -1,0 +1,35 @@
+package com.mh.utils.utils;
+
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.Vector;
+
+public class ListSafe<E> extends Vector {
+    public ListSafe(int i, int i1) {
+        super(i, i1);
+    }
+
+    public ListSafe(int i) {
+        super(i);
+    }
+
+    public ListSafe() {
+        super();
+    }
+
+    public ListSafe(Collection collection) {
+        super(collection);
+    }
+
+    public synchronized void removeAll(int start, int end) {
+        removeRange(start, end);
+    }
+
+    public synchronized void addAll(Object obj) {
+        // obj is expected to be an array of any component type
+        for (int i = 0; i < Array.getLength(obj); i++) {
+            E e = (E) Array.get(obj, i);
+            add(e);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.mh.utils.utils;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+public class Lock {
+    private Object blocker = new Object();
+    private Thread thread = null;
+    private boolean isEnabledLock = false;
+    private boolean isLock = false;
+    String name;
+
+    public Lock(String name) {
+        isEnabledLock = false;
+        this.name = name;
+    }
+
+    public Lock(String name, boolean enabledLock) {
+        isEnabledLock = enabledLock;
+        this.name = name;
+    }
+
+    public boolean isLock() {
+        return isLock;
+    }
+
+    public void lock(long timeoutMillis) {
+        thread = Thread.currentThread();
+        if (isEnabledLock) {
+            isLock = true;
+            LockSupport.parkNanos(blocker, TimeUnit.MILLISECONDS.toNanos(timeoutMillis));
+            synchronized (this) {
+                isLock = false;
+            }
+        }
+    }
+
+    public void lock() {
+        thread = Thread.currentThread();
+        if (isEnabledLock) {
+            isLock = true;
+            LockSupport.park(blocker);
+            isLock = false;
+        }
+    }
+
+    public void unlock() {
+        isEnabledLock = false;
+        synchronized (this) {
+            if (isLock) {
+                LockSupport.unpark(thread);
+            }
+        }
+    }
+
+    public void enabled(boolean enabled) {
+        isEnabledLock = enabled;
+    }
+
+    public void enabled() {
+        isEnabledLock = true;
+    }
+}
