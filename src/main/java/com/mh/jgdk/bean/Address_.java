@@ -63,7 +63,7 @@ public final class Address_ implements EntityInfo<Address> {
     /**
      * The array order follows the ordinals 0 to 5.
      */
-    public final static Property<Address>[] __ALL_PROPERTIES = {
+    public final static Property<Address>[] __ALL_PROPERTIES = new Property[]{
             id_,
             ID,
             Code,

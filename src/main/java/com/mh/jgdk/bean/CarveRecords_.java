@@ -76,7 +76,7 @@ public final class CarveRecords_ implements EntityInfo<CarveRecords> {
      * The array order follows the ordinals 0 to 7. CarveRecordsCursor reads .id from these same
      * objects.
      */
-    public final static Property<CarveRecords>[] __ALL_PROPERTIES = {
+    public final static Property<CarveRecords>[] __ALL_PROPERTIES = new Property[]{
             id_,
             ID,
             TemplateName,

@@ -50,7 +50,7 @@ public final class Category_ implements EntityInfo<Category> {
     /**
      * The array order follows the ordinals 0 to 2.
      */
-    public final static Property<Category>[] __ALL_PROPERTIES = {
+    public final static Property<Category>[] __ALL_PROPERTIES = new Property[]{
             _ID,
             Name,
             Count

@@ -59,7 +59,7 @@ public final class TranConfigModel_ implements EntityInfo<TranConfigModel> {
     /**
      * The order here must match each property's second constructor argument, 0 through 10.
      */
-    public static final Property<TranConfigModel>[] __ALL_PROPERTIES = {
+    public static final Property<TranConfigModel>[] __ALL_PROPERTIES = new Property[]{
             ID,
             Name,
             EnName,

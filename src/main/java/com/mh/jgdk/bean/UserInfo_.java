@@ -74,7 +74,7 @@ public final class UserInfo_ implements EntityInfo<UserInfo> {
     /**
      * The order must match each property's second constructor argument, 0 through 16.
      */
-    public static final Property<UserInfo>[] __ALL_PROPERTIES = {
+    public static final Property<UserInfo>[] __ALL_PROPERTIES = new Property[]{
             id_,
             ID,
             Account,

@@ -491,7 +491,7 @@ public class AppSerialPort {
                                                 if (CodeManager.Version < 60) {
                                                     try {
                                                         Thread.sleep(600);
-                                                    } catch (InterruptedException e) {
+                                                    } catch (InterruptedException ie) {
                                                     }
                                                 }
                                                 onSerialProtEvent(new SerialPortEventArgs(0, 0

@@ -4,7 +4,7 @@ import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Vector;
 
-public class ListSafe<E> extends Vector {
+public class ListSafe<E> extends Vector<E> {
     public ListSafe(int i, int i1) {
         super(i, i1);
     }

@@ -260,6 +260,18 @@ public class Linq<T> extends ILinq {
         return dbl;
     }
 
+    /**
+     * The elements, each a Byte or another Number, as a byte array.
+     */
+    public byte[] toByteArray() {
+        List<T> list = toList();
+        byte[] bytes = new byte[list.size()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = ((Number) list.get(i)).byteValue();
+        }
+        return bytes;
+    }
+
     public T[] toArray(T[] ts) {
         // Follows List.toArray: ts is filled if it is large enough, otherwise a new array of its
         // type is returned.
