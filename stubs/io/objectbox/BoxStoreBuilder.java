@@ -29,11 +29,6 @@ public class BoxStoreBuilder {
         return this;
     }
 
-    public BoxStoreBuilder directory(File directory) {
-        this.directory = directory;
-        return this;
-    }
-
     public BoxStore build() {
         return new BoxStore(directory, new HashMap<>(entities));
     }
