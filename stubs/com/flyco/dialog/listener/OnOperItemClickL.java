@@ -1,0 +1,10 @@
+// Stand-in replacement for FlycoDialog's OnOperItemClickL: told which ActionSheetDialog row was
+// tapped.
+package com.flyco.dialog.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public interface OnOperItemClickL {
+    void onOperItemClick(AdapterView<?> parent, View view, int position, long id);
+}
