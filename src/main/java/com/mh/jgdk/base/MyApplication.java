@@ -180,7 +180,7 @@ public class MyApplication extends BaseApplication {
 
     public static boolean isFirstShowCheckApkUpdate=false;
 
-    com.mh.utils.base.XUpdatePrompter xUpdateDialog = null;
+    XUpdatePrompter xUpdateDialog = null;
     private boolean xUpdateApk_IsShowErrorMsg = false;
 
     public void checkApk(boolean alwayShowErrorMsg, boolean isMust) {
@@ -210,7 +210,7 @@ public class MyApplication extends BaseApplication {
         }
         xUpdateApk_IsShowErrorMsg = alwayShowErrorMsg;
         // 实例化UpdatePrompter
-        xUpdateDialog = new com.mh.utils.base.XUpdatePrompter();
+        xUpdateDialog = new XUpdatePrompter();
         XUpdate.newBuild(currentActivity)
                 .updatePrompter(xUpdateDialog)
                 .updateUrl(Constants.HOST + "/api/Version/GetInfo?from=android&isBin=false&machineModel=2&isTest=" + (PublicInfo.isTest() + "").toLowerCase() + "&AppVersionName=" + UpdateUtils.getVersionName(this) + "&VersionName=" + UpdateUtils.getVersionName(this) + "&AppKey=" + getPackageName() + "&brand="+BrandManager.getBrand()+"&isMust=" + isMust)
@@ -220,7 +220,7 @@ public class MyApplication extends BaseApplication {
 
     public void checkBin(boolean alwayShowErrorMsg) {
         // 实例化UpdatePrompter
-        xUpdateDialog = new com.mh.utils.base.XUpdatePrompter();
+        xUpdateDialog = new XUpdatePrompter();
         xUpdateApk_IsShowErrorMsg = alwayShowErrorMsg;
         XUpdate.newBuild(currentActivity)
                 .updatePrompter(xUpdateDialog)
