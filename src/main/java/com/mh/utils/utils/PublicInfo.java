@@ -323,7 +323,7 @@ public class PublicInfo {
          * Selects which of the four levels load() copies into laserIntensity. It is not
          * snapshotted per name, so a load of a known name keeps it.
          */
-        public char laserIntensityType = '中';// '高','中','低','处'
+        public char laserIntensityType = '中';// '高','中','低','自'
 
         public double rateFeed = 960000;   //进给速度  直线动作所有轴以同一速度移动，单位是 mm/min。在英制坐标时，单位为in/min」
         public double rateSeek = 3840000;   //快速度移动速度
@@ -438,7 +438,7 @@ public class PublicInfo {
             if (laserIntensityType == '高') laserIntensity = laserIntensityBig;
             else if (laserIntensityType == '中') laserIntensity = laserIntensityMedium;
             else if (laserIntensityType == '低') laserIntensity = laserIntensitySmall;
-            else if (laserIntensityType == '处') laserIntensity = laserIntensityCustom;
+            else if (laserIntensityType == '自') laserIntensity = laserIntensityCustom;
 
             rateFeed = rateFeedSettings.get(loadSettinsName);
             rateSeek = rateSeekSettings.get(loadSettinsName);
