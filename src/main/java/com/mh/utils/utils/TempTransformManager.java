@@ -52,8 +52,8 @@ public class TempTransformManager {
 
     /**
      * Chains lines where each one starts exactly (float equality) where the previous one ended.
-     * Each chain is one group. Groups are ordered by total length and one chain is returned.
-     * Undrawn lines have length 0.
+     * Each chain is one group. The longest chain by total length is the border. Undrawn lines
+     * have length 0.
      */
     private static GcodeLine[] findBorderLine(GcodeLine[] lines) {
         List<List<GcodeLine>> groups = new ArrayList<>();
@@ -82,7 +82,7 @@ public class TempTransformManager {
                     }
                 });
             }
-        }).lastOrDefault();
+        }).firstOrDefault();
         return ret.toArray(new GcodeLine[0]);
     }
 
