@@ -1069,6 +1069,7 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
         if (spManager != null) {
             spManager.unRegisterEventListener(this);
             spManager.unRegisterPosListener(this);
+            spManager.close();
         }
         // A cycle still waiting out its interval sees this flag after the sleep and unregisters
         // its listener.

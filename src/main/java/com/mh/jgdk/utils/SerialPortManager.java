@@ -39,8 +39,21 @@ public class SerialPortManager {
         init();
     }
 
+    /**
+     * The listeners this manager puts on the port; close takes them off again.
+     */
+    private OnSerialPortEventListener portListener, portPosListener;
+
+    /**
+     * Takes this manager off the port, so a closed carving screen saves no more carve records.
+     */
+    public void close() {
+        AppSerialPort.instence().unRegisterEventListener(portListener);
+        AppSerialPort.instence().unRegisterPosListener(portPosListener);
+    }
+
     private void init() {
-        AppSerialPort.instence().registerEventListener(new OnSerialPortEventListener() {
+        AppSerialPort.instence().registerEventListener(portListener = new OnSerialPortEventListener() {
             @Override
             public void onEvent(AbsDevice sender, SerialPortEventArgs e) {
                 // Status 13 clears all streaming lists and counters. This runs before
@@ -77,7 +90,7 @@ public class SerialPortManager {
             }
         });
 
-        AppSerialPort.instence().registerPosListener(new OnSerialPortEventListener() {
+        AppSerialPort.instence().registerPosListener(portPosListener = new OnSerialPortEventListener() {
             @Override
             public void onEvent(final AbsDevice sender, final SerialPortEventArgs e) {
                 // Iterates over a copy, so a listener may register or unregister during the
