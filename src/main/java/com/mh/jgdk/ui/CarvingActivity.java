@@ -948,6 +948,8 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
                 // A failed request blocks only when the port is in the limited state.
                 if (AppSerialPort.isLimit) {
                     limitError();
+                } else {
+                    changePosType(drawObjectLeftTopPoint.getCurPosTypeValue() == 2);
                 }
 
             }
