@@ -126,12 +126,12 @@ public class ModelGroupModelTypeActivity extends BaseActivity implements Adapter
                 return 0;
             }
         }).toList();
-        // Copied back into listTemp because the adapter was built on that same list object.
-        listTemp.clear();
-        listTemp.addAll(list);
         hand.run(new Hand.Runnable() {
             @Override
             public void run(Hand hand, Object msg) {
+                // Copied back into listTemp because the adapter was built on that same list object.
+                listTemp.clear();
+                listTemp.addAll(list);
                 adapter.notifyDataSetChanged();
             }
         });
