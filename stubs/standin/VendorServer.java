@@ -364,13 +364,20 @@ public class VendorServer {
     }
 
     /**
-     * The mail source is offered by POP3: the app's IMAP path sends the ID command (RFC 2971),
-     * which GreenMail does not know.
+     * The sources the app offers for templates: this server (No "default", which the app's
+     * download screen sends to GetVersionFile) and the mail source. The mail source is offered by
+     * POP3: the app's IMAP path sends the ID command (RFC 2971), which GreenMail does not know.
      */
     private JsonObject sys() {
+        JsonObject server = new JsonObject();
+        server.addProperty("ID", 1);
+        server.addProperty("Type", "http");
+        server.addProperty("No", "default");
+        server.addProperty("Name", "默认");
+        server.addProperty("EnName", "default");
         JsonObject mailData = data.getAsJsonObject("mail");
         JsonObject tran = new JsonObject();
-        tran.addProperty("ID", 1);
+        tran.addProperty("ID", 2);
         tran.addProperty("Type", "email");
         tran.addProperty("No", str(mailData, "No"));
         tran.addProperty("Host", "127.0.0.1");
@@ -382,6 +389,7 @@ public class VendorServer {
         tran.addProperty("Name", localized(mailData, "Name", 0));
         tran.addProperty("EnName", localized(mailData, "Name", 1));
         JsonArray trans = new JsonArray();
+        trans.add(server);
         trans.add(tran);
         JsonArray deviceParams = new JsonArray();
         for (JsonElement params : data.getAsJsonArray("deviceParams")) deviceParams.add(params.toString());
