@@ -89,20 +89,25 @@ public class ScanFragment extends BaseFragment implements OnSerialPortEventListe
     }
 
     @Override
-    public void onEvent(AbsDevice dev, SerialPortEventArgs e) {
+    public void onEvent(AbsDevice dev, final SerialPortEventArgs e) {
 
         // Status 17 clears the message and enables scanning. Status 8 shows the must-connect text,
         // disables the button and clears the dealer info. Any other status leaves the screen
-        // unchanged.
-        if (e.status == 17) {
-            tvMsg.setText("");
-            btnOk.setEnabled(true);
+        // unchanged. Port events come from worker threads, so the views are set on the UI thread.
+        hand.run(new Hand.Runnable() {
+            @Override
+            public void run(Hand hand, Object obj) {
+                if (e.status == 17) {
+                    tvMsg.setText("");
+                    btnOk.setEnabled(true);
 
-        } else if (e.status == 8) {
-            tvMsg.setText(StringUtils.getLangRes(R.string.txtScanMustConnected));
-            btnOk.setEnabled(false);
-            tvDealerInfo.setText("");
-        }
+                } else if (e.status == 8) {
+                    tvMsg.setText(StringUtils.getLangRes(R.string.txtScanMustConnected));
+                    btnOk.setEnabled(false);
+                    tvDealerInfo.setText("");
+                }
+            }
+        });
     }
 
     private void scan() {
