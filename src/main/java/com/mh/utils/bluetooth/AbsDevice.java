@@ -296,7 +296,7 @@ public abstract class AbsDevice {
             ReadLineWithWaitTimeOut = waitMillis;
         }
 
-        if(IsWriteAppModel || !IsEnableWrite) {
+        if((IsWriteAppModel && (data == null || data.Command > 2)) || !IsEnableWrite) {
             waitWriteSyncLock.unlock();
             return null;
         }
