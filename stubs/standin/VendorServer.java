@@ -13,9 +13,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,7 +23,8 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -47,7 +47,7 @@ public class VendorServer {
     private final JsonArray templates;
     private final byte[] firmware;
     private final TemplateMail mail;
-    private final HttpServer http;
+    private final ServerSocket http;
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     /** access token -> account */
     private final Map<String, String> tokens = new HashMap<>();
@@ -93,13 +93,64 @@ public class VendorServer {
         JsonObject mailData = data.getAsJsonObject("mail");
         mail = new TemplateMail(pop3Port, imapPort, str(mailData, "Account"), str(mailData, "Password"),
                 GSON.toJson(mailList), maxVersion);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        http = new ServerSocket();
+        http.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        Thread accept = new Thread(() -> {
+            while (!http.isClosed()) {
+                try {
+                    Socket socket = http.accept();
+                    new Thread(() -> handle(socket)).start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "VendorServer");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /**
+     * One request of a connection. The request line is taken as it comes: OkHttp leaves characters
+     * such as '{' unencoded in a query, which a strict URI parser would refuse.
+     */
+    private static class Exchange {
+        final Map<String, String> headers = new HashMap<>();
+        String target;
+        String base;
+        String path;
+        String rawQuery;
+        byte[] body;
+
+        Exchange(InputStream in) throws IOException {
+            target = line(in).split(" ")[1];
+            for (String header; !(header = line(in)).isEmpty(); ) {
+                int colon = header.indexOf(':');
+                headers.put(header.substring(0, colon).trim().toLowerCase(Locale.ROOT), header.substring(colon + 1).trim());
+            }
+            body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            for (int n = 0, read; n < body.length && (read = in.read(body, n, body.length - n)) > 0; ) n += read;
+            String rest = target;
+            base = "http://" + headers.get("host");
+            int scheme = rest.indexOf("://");
+            if (scheme > 0 && scheme < rest.indexOf('/')) {
+                int slash = rest.indexOf('/', scheme + 3);
+                base = rest.substring(0, slash < 0 ? rest.length() : slash);
+                rest = slash < 0 ? "/" : rest.substring(slash);
+            }
+            int question = rest.indexOf('?');
+            path = question < 0 ? rest : rest.substring(0, question);
+            rawQuery = question < 0 ? null : rest.substring(question + 1);
+        }
+
+        private static String line(InputStream in) throws IOException {
+            StringBuilder line = new StringBuilder();
+            for (int c; (c = in.read()) != -1 && c != '\n'; ) if (c != '\r') line.append((char) c);
+            return line.toString();
+        }
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return http.getLocalPort();
     }
 
     public int pop3Port() {
@@ -121,7 +172,10 @@ public class VendorServer {
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            http.close();
+        } catch (IOException ignored) {
+        }
         mail.stop();
     }
 
@@ -141,31 +195,35 @@ public class VendorServer {
     // finds OAuth errors (400) and the denial text (401) in the body. A refusal that the app is to
     // show from ErrorInfo's Message therefore goes out as 5xx: as a 403, the licence refusal would be
     // converted into an empty DeviceLimitModel or a null Integer and taken for an answer.
-    private void handle(HttpExchange exchange) throws IOException {
+    private void handle(Socket socket) {
         int status = 200;
         Object reply;
-        try {
-            URI uri = exchange.getRequestURI();
-            String path = uri.getPath().replaceAll("/+", "/").toLowerCase(Locale.ROOT);
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            reply = route(path, pairs(uri.getRawQuery()), body, exchange);
-        } catch (Refusal refusal) {
-            status = refusal.status;
-            reply = refusal.body;
-        } catch (Exception e) {
-            status = 500;
-            reply = message(e.toString());
+        try (Socket closing = socket) {
+            Exchange exchange = new Exchange(new BufferedInputStream(socket.getInputStream()));
+            try {
+                String path = exchange.path.replaceAll("/+", "/").toLowerCase(Locale.ROOT);
+                reply = route(path, pairs(exchange.rawQuery), new String(exchange.body, StandardCharsets.UTF_8), exchange);
+            } catch (Refusal refusal) {
+                status = refusal.status;
+                reply = refusal.body;
+            } catch (Exception e) {
+                status = 500;
+                reply = message(e.toString());
+            }
+            boolean file = reply instanceof byte[];
+            byte[] out = file ? (byte[]) reply : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            String head = "HTTP/1.1 " + status + " " + (status == 200 ? "OK" : "Error") + "\r\nContent-Type: "
+                    + (file ? "application/octet-stream" : "application/json; charset=utf-8")
+                    + "\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n";
+            socket.getOutputStream().write(head.getBytes(StandardCharsets.ISO_8859_1));
+            socket.getOutputStream().write(out);
+        } catch (IOException e) {
+            System.out.println("VendorServer: " + e);
         }
-        boolean file = reply instanceof byte[];
-        byte[] out = file ? (byte[]) reply : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, out.length);
-        exchange.getResponseBody().write(out);
-        exchange.close();
     }
 
     /** Routes by path alone, whichever of the app's host names the request names. */
-    private synchronized Object route(String path, Map<String, String> query, String body, HttpExchange exchange) {
+    private synchronized Object route(String path, Map<String, String> query, String body, Exchange exchange) {
         if (path.startsWith("/api/devicelimit/")) {
             System.out.println("Licence service refused " + path);
             throw new Refusal(503, message("The licence service refuses this request."));
@@ -209,7 +267,7 @@ public class VendorServer {
                     return firmware;
                 }
                 throw new Refusal(404, message("No HTTP resource was found that matches the request URI '"
-                        + exchange.getRequestURI() + "'."));
+                        + exchange.target + "'."));
         }
     }
 
@@ -238,8 +296,8 @@ public class VendorServer {
      * login. Only the account calls ask for it: the app sends "bearer null" before login and in
      * factory mode, when it registers, lists regions, and fetches system data, templates and versions.
      */
-    private JsonObject user(HttpExchange exchange) {
-        String header = exchange.getRequestHeaders().getFirst("Authorization");
+    private JsonObject user(Exchange exchange) {
+        String header = exchange.headers.get("authorization");
         String account = header != null && header.regionMatches(true, 0, "bearer ", 0, 7)
                 ? tokens.get(header.substring(7).trim()) : null;
         if (account == null || !accounts.containsKey(account)) throw new Refusal(401, message(DENIED));
@@ -444,18 +502,15 @@ public class VendorServer {
      * it is newer than the VersionName sent. ApkSize is in KB as the update library reads it; no app
      * package ships with the stand-in, so only the firmware has a size, an MD5 and a file to fetch.
      */
-    private JsonObject versionInfo(Map<String, String> query, HttpExchange exchange) {
+    private JsonObject versionInfo(Map<String, String> query, Exchange exchange) {
         boolean bin = "true".equalsIgnoreCase(query.get("isbin"));
         JsonObject info = data.getAsJsonObject(bin ? "firmware" : "app").deepCopy();
         String file = str(info, "File");
         info.remove("File");
-        URI uri = exchange.getRequestURI();
-        String base = uri.getScheme() != null ? uri.getScheme() + "://" + uri.getRawAuthority()
-                : "http://" + exchange.getRequestHeaders().getFirst("Host");
         info.addProperty("Code", 0);
         info.addProperty("Msg", "");
         info.addProperty("UpdateStatus", compareVersions(str(info, "VersionName"), query.get("versionname")) > 0 ? 1 : 0);
-        info.addProperty("DownloadUrl", base + "/download/" + file);
+        info.addProperty("DownloadUrl", exchange.base + "/download/" + file);
         info.addProperty("ApkSize", bin ? (firmware.length + 1023) / 1024 : 0);
         info.addProperty("ApkMd5", bin ? md5(firmware) : "");
         info.addProperty("IsShowNotification", true);
