@@ -213,7 +213,8 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
         while (indexStart[0] < message.length) {
 
             final byte[] chunk = Arrays.copyOfRange(message, indexStart[0], Math.min(indexStart[0] + maxWriteLength, message.length));
-
+            // Armed before the write, so a callback that comes before lock() below is not lost.
+            writeAllowMinPack.enabled();
             getClient().write(connMac, UUID_SERVICE, UUID_TX_CHARACTERISTIC, chunk, new BleWriteResponse() {
                 @Override
                 public void onResponse(int code) {
@@ -242,7 +243,6 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
             });
 
             // Blocks here until the write callback unlocks; this is what paces the chunks.
-            writeAllowMinPack.enabled();
             writeAllowMinPack.lock();
         }
         // writtenLength counts only acknowledged chunks, so an abandoned send is logged as a
