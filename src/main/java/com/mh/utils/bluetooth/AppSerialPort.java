@@ -519,8 +519,8 @@ public class AppSerialPort {
                 } else {
                     LogHelper.d("mhjgdkopen", "serialportOpen : com:" + serial.connName + " open onEvent:" + args.status);
                     // Status 8 while opening triggers an immediate reopen attempt instead of
-                    // waiting for the next 3 s round.
-                    if (args.status == 8) {
+                    // waiting for the next 3 s round; a device that did open stays closed.
+                    if (args.status == 8 && taskState.state != OpenState.success) {
                         reOpenDevice[0].cancel(true);
                         reOpenDeviceRunnable.run();
                     }
