@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.mh.jgdk.MainActivity;
 import com.mh.jgdk.R;
+import com.mh.jgdk.VendorServerTestBase;
 import com.mh.jgdk.bean.UserInfo;
 import com.mh.jgdk.ui.ChangePWDactivity;
 import com.mh.jgdk.ui.ChangeTelActivity;
@@ -74,29 +75,21 @@ import standin.VendorServer;
  * stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SetUpFragmentTest {
-    private VendorServer server;
+public class SetUpFragmentTest extends VendorServerTestBase {
     private MainActivity main;
 
-    /** A server as it starts (the tests change the account) and the machine switched off. */
+    /** The machine switched off. */
     @Before
-    public void start() throws Exception {
-        server = VendorServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.port());
+    public void machineOff() {
         Engraver.reset();
         AppSerialPort.init();
-        PublicInfo.load();
     }
 
     @After
-    public void stop() throws Exception {
+    public void disconnect() throws Exception {
         AppSerialPort.instence().closePort();
         await("the link to close", () -> !AppSerialPort.instence().isOpen());
         System.clearProperty("engraver.hwid");
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop();
     }
 
     /** Polls, running the main thread's posts, until done or 20 s have passed. */
