@@ -29,6 +29,8 @@ import java.util.zip.CRC32;
  * length twice, data length, data, CRC-32, xor) and are answered in the same layout with ack 0:
  * 4/5 focus on and off, 6 starts a carve, 8 brings its G-code, 9 ends it and the carve's finish
  * follows as ack 128, 10 starts the machine and is followed by ack 127;</li>
+ * <li>a data pack (1 or 8) that comes again with the index just taken is a resend: it is
+ * answered, not taken;</li>
  * <li>command 0x0B carries text lines, each answered by one 0x0B frame per output line: "V" and
  * Ctrl-X give the banner {@code MH_A_<firmware>_HW(<hwid>)['$' for help]}, "$$" the settings and
  * "ok", "?" and "#" the status, "$n=v" sets a setting, and every other line gets "ok".</li>
@@ -77,6 +79,8 @@ public final class Engraver {
     });
     private final ByteArrayOutputStream input = new ByteArrayOutputStream();
     private final StringBuilder gcode = new StringBuilder();
+    /** Index of the last data pack taken: the app resends a pack whose answer it missed. */
+    private int taken;
     private Port port;
 
     private Engraver() {
@@ -122,7 +126,8 @@ public final class Engraver {
         byte[] in = input.toByteArray();
         int at = 0;
         while (in.length - at >= 4) {
-            int length = in[at] == (byte) 0xFA && in[at + 1] == (byte) 0xCE ? (in[at + 2] & 0xff) << 8 | in[at + 3] & 0xff : 0;
+            boolean head = in[at] == (byte) 0xFA && in[at + 1] == (byte) 0xCE;
+            int length = head ? (in[at + 2] & 0xff) << 8 | in[at + 3] & 0xff : 0;
             if (length > 0 && in.length - at < length) break;
             if (length >= 10 && xor(in, at, length - 1) == in[at + length - 1]) {
                 frame(Arrays.copyOfRange(in, at, at + length));
@@ -140,8 +145,14 @@ public final class Engraver {
         commands.add(command);
         if (command <= 3) {
             int index = frame[5] & 0xff;
-            if (command == 0) firmware.reset();
-            if (command == 1) firmware.write(frame, 9, frame.length - 10);
+            if (command == 0) {
+                firmware.reset();
+                taken = 0;
+            }
+            if (command == 1 && index != taken) {
+                firmware.write(frame, 9, frame.length - 10);
+                taken = index;
+            }
             send(command == 3 ? v8(VERSION, command, MODEL) : v8(8, command, index));
             return;
         }
@@ -157,8 +168,14 @@ public final class Engraver {
             return;
         }
         if (command == 4 || command == 5) focusing = command == 4;
-        if (command == 6) gcode.setLength(0);
-        if (command == 8) gcode.append(data);
+        if (command == 6) {
+            gcode.setLength(0);
+            taken = 0;
+        }
+        if (command == 8 && index != taken) {
+            gcode.append(data);
+            taken = index;
+        }
         send(v60(command, 0, index, count, requestNo, ""));
         if (command == 10) send(v60(command, 127, index, count, requestNo, ""));
         if (command == 9) {
