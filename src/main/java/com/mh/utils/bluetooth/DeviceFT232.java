@@ -122,14 +122,17 @@ public class DeviceFT232 extends AbsDevice {
         }
 
         {
-            readTask=Task.run(new Task() {
+            // The task may start before Task.run returns and readTask is set, so it reads its
+            // future from self, where null means not handed over yet.
+            final Future[] self = {null};
+            readTask = self[0] = Task.run(new Task() {
                 @Override
                 protected Object run(Object[] args) throws Exception {
                     // Polls every 50 ms and reads at most bytes.length (200) bytes per poll, so
                     // 500 pending bytes take three polls.
                     Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
-                    while (!readTask.isCancelled()) {
+                    while (self[0] == null || !self[0].isCancelled()) {
                         // An interrupt from cancel(true) only cuts the sleep short; the loop ends
                         // through isCancelled.
                         try {
