@@ -6,7 +6,7 @@ import java.util.concurrent.locks.LockSupport;
 public class Lock {
     private Object blocker = new Object();
     private Thread thread = null;
-    private boolean isEnabledLock = false;
+    private volatile boolean isEnabledLock = false;
     private boolean isLock = false;
     String name;
 
@@ -28,7 +28,12 @@ public class Lock {
         thread = Thread.currentThread();
         if (isEnabledLock) {
             isLock = true;
-            LockSupport.parkNanos(blocker, TimeUnit.MILLISECONDS.toNanos(timeoutMillis));
+            long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMillis);
+            // park can return early (a permit left by an earlier unlock), so it waits again until
+            // unlocked or timed out.
+            while (isEnabledLock && end - System.nanoTime() > 0) {
+                LockSupport.parkNanos(blocker, end - System.nanoTime());
+            }
             synchronized (this) {
                 isLock = false;
             }
@@ -39,7 +44,9 @@ public class Lock {
         thread = Thread.currentThread();
         if (isEnabledLock) {
             isLock = true;
-            LockSupport.park(blocker);
+            while (isEnabledLock) {
+                LockSupport.park(blocker);
+            }
             isLock = false;
         }
     }
