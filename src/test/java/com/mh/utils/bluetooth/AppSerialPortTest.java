@@ -21,10 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/**
- * The port's jobs over BLE, with the engraver stand-in at the other end. The link stays up from
- * one test to the next: the port reopens a link that closes within 15 s of opening.
- */
+/** The port's jobs over BLE, with the engraver stand-in at the other end. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSerialPortTest {
     private final List<Integer> statuses = new CopyOnWriteArrayList<>();
@@ -41,26 +38,26 @@ public class AppSerialPortTest {
         }
     }
 
-    /** Connects as the app does, unless an earlier test has; then waits for the machine start. */
+    /** Bluetooth on as the splash screen turns it on, then a connect until the machine started. */
     @Before
     public void connect() throws InterruptedException {
+        Engraver.reset();
         port.registerEventListener(recorder);
-        if (!port.isOpen()) {
-            Engraver.reset();
-            AppSerialPort.init();
-            port.openBleDevice(Engraver.MAC, Engraver.NAME);
-        }
-        await("the machine start", () -> Engraver.get().commands.contains(PackCommand.MachineStart));
+        AppSerialPort.init();
+        port.openBleDevice(Engraver.MAC, Engraver.NAME);
+        await("the machine start", () -> statuses.contains(SerialPortStauts.MachineStartComplete));
     }
 
     @After
-    public void unregister() {
+    public void close() throws InterruptedException {
         port.unRegisterEventListener(recorder);
+        port.closePort();
+        await("the link to close", () -> !port.isOpen());
     }
 
     @Test
     public void connectReadsVersionCpuidAndSettings() throws InterruptedException {
-        assertTrue(port.isOpen());
+        assertTrue(statuses.contains(SerialPortStauts.ComInit));
         assertEquals(Engraver.VERSION, CodeManager.Version);
         assertEquals(Engraver.MODEL, CodeManager.MachineModel);
         assertEquals(Engraver.get().hwid, AppSerialPort.cpuid);

@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchBlueToothActivityTest {
     @Test
     public void listsTheEngraverAndClosesOnceItsButtonConnects() throws InterruptedException {
+        Engraver.reset();
         AppSerialPort.init();
         final SearchBlueToothActivity activity =
                 Robolectric.buildActivity(SearchBlueToothActivity.class).setup().windowFocusChanged(true).get();
@@ -34,5 +35,7 @@ public class SearchBlueToothActivityTest {
         await("the screen to close", activity::isFinishing);
         assertEquals(1, shadowOf(activity).getResultCode());
         assertTrue(AppSerialPort.instence().isOpen());
+        AppSerialPort.instence().closePort();
+        await("the link to close", () -> !AppSerialPort.instence().isOpen());
     }
 }
