@@ -71,7 +71,6 @@ public class DeviceDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_device_detail);
         // This must follow setContentView, because the binding looks up required views and btnSend
         // is used on the next line.
         ButterKnife.bind(this);
@@ -108,7 +107,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
     @Override
     public int intiLayout() {
-        return 0;
+        return R.layout.activity_device_detail;
     }
 
     @Override

@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import com.mh.jgdk.R;
 import com.mh.jgdk.adapters.StringAdapter;
-import com.mh.jgdk.base.MyApplication;
 import com.mh.jgdk.bean.TempGroup;
+import com.mh.jgdk.utils.DataBackManager;
 import com.mh.utils.base.BaseActivity;
 import com.mh.utils.utils.LQ.Linq;
 import com.mh.utils.utils.LQ.SelectFun;
@@ -89,7 +89,8 @@ public class ModelActivity extends BaseActivity implements AdapterView.OnItemCli
                 queryData(s.toString());
             }
         });
-        MyApplication.getBoxStore().boxFor(TempGroup.class);
+        DataBackManager.initTempData();
+        listTemp = DataBackManager.listTemp;
         // In factory mode the indexed isMatch keeps the first 31 entries (index 0 to 30). Later
         // entries stay only if their model contains "校正".
         if(PublicInfo.isFactory()){
