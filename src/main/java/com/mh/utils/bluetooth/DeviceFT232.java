@@ -129,13 +129,13 @@ public class DeviceFT232 extends AbsDevice {
                     // 500 pending bytes take three polls.
                     Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
-                    while (!readTask.isCancelled()) {
-                        // An interrupt from cancel(true) only cuts the sleep short; the loop ends
-                        // through isCancelled.
+                    // readTask may not be assigned yet when this starts; cancel(true) interrupts
+                    // the thread, which ends the loop.
+                    while (!Thread.currentThread().isInterrupted()) {
                         try {
                             Thread.sleep(50);//设置暂停的时间 50毫秒
                         } catch (InterruptedException e) {
-
+                            break;
                         }
 
                         synchronized (ftDevice) {
@@ -163,8 +163,10 @@ public class DeviceFT232 extends AbsDevice {
     @Override
     public void closeDevice() {
         // Closing is flagged and polling is cancelled before the device is closed. The disconnect
-        // events are posted even when nothing was open.
+        // events are posted also when opening failed, but not again for a device already closed:
+        // status 8 calls closePort, which would come back here.
         isCloseing=true;
+        if (ftDevice != null && readTask == null && !isOpen()) return;
         if (readTask != null) {
             readTask.cancel(true);
             readTask = null;

@@ -6,7 +6,7 @@ import java.util.concurrent.locks.LockSupport;
 public class Lock {
     private Object blocker = new Object();
     private Thread thread = null;
-    private boolean isEnabledLock = false;
+    private volatile boolean isEnabledLock = false;
     private boolean isLock = false;
     String name;
 
@@ -28,7 +28,10 @@ public class Lock {
         thread = Thread.currentThread();
         if (isEnabledLock) {
             isLock = true;
-            LockSupport.parkNanos(blocker, TimeUnit.MILLISECONDS.toNanos(timeoutMillis));
+            // park may return early (a permit left on a pooled thread): wait on until unlocked.
+            long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMillis);
+            while (isEnabledLock && end - System.nanoTime() > 0)
+                LockSupport.parkNanos(blocker, end - System.nanoTime());
             synchronized (this) {
                 isLock = false;
             }
