@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mh.jgdk.R;
+import com.mh.jgdk.VendorServerTestBase;
 import com.mh.jgdk.base.MyApplication;
-import com.mh.jgdk.utils.DataBackManager;
-import com.mh.jgdk.utils.TempInfoHelper;
 import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.DeviceFT232;
 import com.mh.utils.bluetooth.PackCommand;
-import com.mh.utils.utils.LanguageUtil;
 import com.mh.utils.utils.PublicInfo;
 
 import org.junit.After;
@@ -31,72 +29,56 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import standin.Engraver;
 
-/** The screens no other screen opens: each started on its own, on the app's data and the engraver stand-in. */
+/**
+ * The screens no other screen opens: each started on its own, on the templates downloaded from the
+ * server stand-in and on the engraver stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class EntryScreensTest {
+public class EntryScreensTest extends VendorServerTestBase {
 
     /**
      * Each test starts and ends with the port closed, so the next connects afresh. The app opens a
      * port again that closes within 15 s of its opening, so an open port is closed after those.
+     * Idling first lets ButterKnife's click debouncer enable clicks again for the next test.
      */
     @Before
     @After
     public void closePort() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         if (AppSerialPort.instence().isOpen()) {
             Thread.sleep(15000);
             AppSerialPort.instence().closePort();
-            waitFor(() -> !AppSerialPort.instence().isOpen());
+            await(() -> !AppSerialPort.instence().isOpen());
         }
         ReflectionHelpers.setStaticField(PublicInfo.class, "isPadV", null);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    /** Template groups stored as DownLoadModelActivity stores them, then loaded as it loads them. */
-    private static void storeGroups(String... models) {
-        TempInfoHelper helper = new TempInfoHelper();
-        helper.open();
-        for (String model : models) {
-            ContentValues row = new ContentValues();
-            row.put("Category", "Car");
-            row.put("Series", "S");
-            row.put("Model", model);
-            row.put("Lang", LanguageUtil.getDisplayLangName());
-            helper.insert("tempGroup", row);
-        }
-        helper.close();
-        DataBackManager.initTempData(true);
-    }
-
     @Test
     public void modelScreenListsFiltersDrawsAndReturnsTheTappedGroup() throws Exception {
-        storeGroups("AB1", "CD2");
-        ModelActivity activity = Robolectric.buildActivity(ModelActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.listmodel);
-        assertEquals(2, list.getAdapter().getCount());
+        DownLoadModelActivity download = show(DownLoadModelActivity.class);
+        TextView msg = download.findViewById(R.id.tvMsg);
+        await(() -> msg.getText().toString().equals(download.getString(R.string.txtTotalAndRequiredDownloadFormat, "6", "6")));
+        click(download, R.id.tv_gxnew);
+        await(() -> download.findViewById(R.id.tvpComplete).getVisibility() == View.VISIBLE);
 
-        activity.tvInfos.setText("c2");
+        ModelActivity activity = show(ModelActivity.class);
+        ListView list = activity.findViewById(R.id.listmodel);
+        // iPhone 12, Mate 40, Watch S6 and Test, from the six templates' names
+        assertEquals(4, list.getAdapter().getCount());
+
+        activity.tvInfos.setText("w6");
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("CD2", list.getAdapter().getItem(0));
+        assertEquals("Watch S6", list.getAdapter().getItem(0));
 
         list.performItemClick(null, 0, 0);
-        assertEquals("CD2", activity.curTemp.getModel());
-        assertEquals("CD2", activity.drawObjectGcode.getName());
-        assertTrue(((TextView) activity.findViewById(R.id.tvtitle)).getText().toString().endsWith(" CD2"));
+        assertEquals("Watch S6", activity.curTemp.getModel());
+        assertEquals("Watch S6", activity.drawObjectGcode.getName());
+        assertTrue(((TextView) activity.findViewById(R.id.tvtitle)).getText().toString().endsWith(" Watch S6"));
 
-        activity.btnOk.performClick();
+        click(activity, R.id.btnOk);
         assertEquals(1, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
@@ -109,7 +91,7 @@ public class EntryScreensTest {
                 .putExtra("connMac", Engraver.MAC).putExtra("connName", Engraver.NAME);
         final DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
         // The port reports it is open (the button turns on), then the machine start ends the handshake.
-        waitFor(() -> activity.btnSend.isEnabled() && engraver.commands.contains(PackCommand.MachineStart));
+        await(() -> activity.btnSend.isEnabled() && engraver.commands.contains(PackCommand.MachineStart));
 
         // The handshake's last answers show before tvMsg is cleared.
         Thread.sleep(500);
@@ -118,9 +100,9 @@ public class EntryScreensTest {
 
         // Each typed line goes out as G-code in a carve pack; the device's answers show in tvMsg.
         activity.tvSend.setText("G00 X5 Y5\nG01 X9 Y5");
-        activity.btnSend.performClick();
-        waitFor(() -> engraver.carved.equals(Arrays.asList("G00 X5 Y5", "G01 X9 Y5")));
-        waitFor(() -> !activity.tvMsg.getText().toString().isEmpty());
+        click(activity, R.id.btnSend);
+        await(() -> engraver.carved.equals(Arrays.asList("G00 X5 Y5", "G01 X9 Y5")));
+        await(() -> !activity.tvMsg.getText().toString().isEmpty());
     }
 
     @Test
@@ -129,13 +111,13 @@ public class EntryScreensTest {
         ShadowBuild.setModel("MoHui P10");
         ReflectionHelpers.setStaticField(PublicInfo.class, "isPadV", null);
         final Engraver engraver = Engraver.reset();
-        TestUsbActivity activity = Robolectric.buildActivity(TestUsbActivity.class).setup().get();
+        TestUsbActivity activity = show(TestUsbActivity.class);
 
-        activity.btnOpen.performClick();
-        waitFor(() -> AppSerialPort.instence().serial instanceof DeviceFT232 && engraver.commands.contains(PackCommand.MachineStart));
-        activity.btnSend.performClick();
-        waitFor(() -> engraver.lines.contains("G00 X50 Y60"));
-        activity.btnSend2.performClick();
-        waitFor(() -> Collections.frequency(engraver.commands, PackCommand.MachineStart) == 2);
+        click(activity, R.id.btnOpen);
+        await(() -> AppSerialPort.instence().serial instanceof DeviceFT232 && engraver.commands.contains(PackCommand.MachineStart));
+        click(activity, R.id.btnSend);
+        await(() -> engraver.lines.contains("G00 X50 Y60"));
+        click(activity, R.id.btnSend2);
+        await(() -> Collections.frequency(engraver.commands, PackCommand.MachineStart) == 2);
     }
 }
