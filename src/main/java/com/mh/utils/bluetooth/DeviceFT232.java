@@ -122,23 +122,20 @@ public class DeviceFT232 extends AbsDevice {
         }
 
         {
-            // The task may start before Task.run returns and readTask is set, so it reads its
-            // future from self, where null means not handed over yet.
-            final Future[] self = {null};
-            readTask = self[0] = Task.run(new Task() {
+            readTask=Task.run(new Task() {
                 @Override
                 protected Object run(Object[] args) throws Exception {
                     // Polls every 50 ms and reads at most bytes.length (200) bytes per poll, so
                     // 500 pending bytes take three polls.
                     Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
-                    while (self[0] == null || !self[0].isCancelled()) {
-                        // An interrupt from cancel(true) only cuts the sleep short; the loop ends
-                        // through isCancelled.
+                    // readTask may not be assigned yet when this starts; cancel(true) interrupts
+                    // the thread, which ends the loop.
+                    while (!Thread.currentThread().isInterrupted()) {
                         try {
                             Thread.sleep(50);//设置暂停的时间 50毫秒
                         } catch (InterruptedException e) {
-
+                            break;
                         }
 
                         synchronized (ftDevice) {
@@ -166,8 +163,10 @@ public class DeviceFT232 extends AbsDevice {
     @Override
     public void closeDevice() {
         // Closing is flagged and polling is cancelled before the device is closed. The disconnect
-        // events are posted even when nothing was open.
+        // events are posted also when opening failed, but not again for a device already closed:
+        // status 8 calls closePort, which would come back here.
         isCloseing=true;
+        if (ftDevice != null && readTask == null && !isOpen()) return;
         if (readTask != null) {
             readTask.cancel(true);
             readTask = null;
