@@ -308,9 +308,11 @@ public class SetUpFragmentTest extends VendorServerTestBase {
         await("the cut settings", cutSet::isFinishing);
         carving.findViewById(R.id.tvstart).performClick();
         await("the cut to end", carving::isFinishing);
-        // the 140 x 70 mm rectangle, moved to the left-top point at 1, 1
+        // the 140 x 70 mm rectangle, moved to the left-top point at 1, 1 (after the head's move there)
+        List<String> carved = Engraver.get().carved;
+        int start = carved.indexOf("G00 X1.000 Y1.000");
         assertEquals(Arrays.asList("G01 X1.000 Y71.000", "G01 X141.000 Y71.000", "G01 X141.000 Y1.000"),
-                Engraver.get().carved.subList(2, 5));
+                carved.subList(start + 2, start + 5));
         shadowOf(size).receiveResult(cut, shadowOf(carving).getResultCode(), null);
 
         PublicInfo.Params params = PublicInfo.getInstance().params;
