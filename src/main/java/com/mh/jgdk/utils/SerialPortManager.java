@@ -39,14 +39,9 @@ public class SerialPortManager {
         init();
     }
 
-    /**
-     * The listeners this manager puts on the port; close takes them off again.
-     */
+    // Its listeners on the port; close takes them off, so a closed screen saves no more records.
     private OnSerialPortEventListener portListener, portPosListener;
 
-    /**
-     * Takes this manager off the port, so a closed carving screen saves no more carve records.
-     */
     public void close() {
         AppSerialPort.instence().unRegisterEventListener(portListener);
         AppSerialPort.instence().unRegisterPosListener(portPosListener);
