@@ -11,6 +11,7 @@ import com.mh.jgdk.bean.CarveRecords;
 import com.mh.jgdk.bean.CarveRecords_;
 import com.mh.jgdk.bean.TranConfigModel;
 import com.mh.jgdk.bean.TranConfigModel_;
+import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.utils.PublicInfo;
 
 import io.objectbox.Box;
@@ -29,6 +30,7 @@ public class DataBackManagerTest extends VendorServerTestBase {
     @Test
     public void startUpLoadStoresTheSourcesAndMachineParameters() throws Exception {
         Box<TranConfigModel> box = MyApplication.getBoxStore().boxFor(TranConfigModel.class);
+        AppSerialPort.instence(); // made on the main thread first, as the splash screen does
         DataBackManager.autoLoadData();
         await(() -> box.getAll().size() == 2);
         TranConfigModel mail = box.query().equal(TranConfigModel_.No, "mail1").build().findFirst();

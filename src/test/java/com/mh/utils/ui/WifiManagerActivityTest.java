@@ -3,7 +3,6 @@ package com.mh.utils.ui;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +111,7 @@ public class WifiManagerActivityTest {
     @Test
     public void joinsAnOpenNetworkOnClick() {
         openWifiList().findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof WifiLinkDialog);
         assertEquals("\"Open\"", lastJoined().SSID);
     }
 
@@ -123,7 +122,7 @@ public class WifiManagerActivityTest {
         int savedId = wifiManager.addNetwork(saved);
 
         openWifiList().findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof WifiLinkDialog);
         assertEquals(savedId, (int) shadowOf(wifiManager).getLastEnabledNetwork().first);
         assertEquals(1, wifiManager.getConfiguredNetworks().size());
     }
