@@ -19,8 +19,6 @@ import com.mh.jgdk.ui.CarvingActivity;
 import com.mh.jgdk.ui.LoginActivity;
 import com.mh.utils.utils.PublicInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,32 +33,16 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.VendorServer;
-
 /**
- * The app's start in its host: Robolectric makes MyApplication from the manifest and launches the
- * manifest's launcher activity; the host answers the permission request as a user granting it.
- * startsToLogin is the start command of the README: it writes target/start.png and prints the
+ * The app's start in its host, with the server stand-in running: Robolectric makes MyApplication
+ * from the manifest and launches the manifest's launcher activity; the host answers the permission
+ * request as a user granting it. startsToLogin is the start command of the README: it writes target/start.png and prints the
  * first screen that waits for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "land") // BaseActivity asks phones for landscape
-public class AppStartTest {
-    private VendorServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = VendorServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class AppStartTest extends VendorServerTestBase {
     /** Follows the started activities from the launcher until one of the given class shows. */
     static Activity startFromLauncher(Class<? extends Activity> until) throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

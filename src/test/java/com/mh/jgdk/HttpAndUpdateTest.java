@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
@@ -86,16 +84,6 @@ public class HttpAndUpdateTest {
         replies.put(path, new Object[]{status, body.getBytes()});
     }
 
-    /** Runs the main looper until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static <T> Callable<Boolean> isSet(final AtomicReference<T> ref) {
         return new Callable<Boolean>() {
             @Override
@@ -129,7 +117,7 @@ public class HttpAndUpdateTest {
                 result.set(response.body());
             }
         });
-        await(isSet(result));
+        VendorServerTestBase.await(isSet(result));
         assertEquals("a", result.get().get(0).Key);
         assertEquals("1", result.get().get(0).Value);
     }
@@ -140,14 +128,14 @@ public class HttpAndUpdateTest {
         Recorder<Boolean> login = new Recorder<Boolean>() {
         };
         OkUtil.postRequestN(1, "username=a&password=b&grant_type=password", login, OkUtil.Modular.Login);
-        await(isSet(login.result));
+        VendorServerTestBase.await(isSet(login.result));
         assertEquals("error: wrong password", login.result.get());
 
         reply("/api/fails", 500, "{\"Message\":\"server broke\"}");
         Recorder<Boolean> failing = new Recorder<Boolean>() {
         };
         OkUtil.request("/api/fails", false, null, failing);
-        await(isSet(failing.result));
+        VendorServerTestBase.await(isSet(failing.result));
         assertEquals("error: server broke", failing.result.get());
     }
 
@@ -163,7 +151,7 @@ public class HttpAndUpdateTest {
                 result.set(response.body());
             }
         });
-        await(isSet(result));
+        VendorServerTestBase.await(isSet(result));
         assertEquals(new File(dir, "dkj.bin"), result.get());
         assertArrayEquals(firmware, Files.readAllBytes(result.get().toPath()));
     }
@@ -189,7 +177,7 @@ public class HttpAndUpdateTest {
 
     private static Dialog checkAndAwaitPrompt(final Dialog previous) throws Exception {
         MyApplication.checkApkUpdate(false);
-        await(new Callable<Boolean>() {
+        VendorServerTestBase.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog latest = ShadowDialog.getLatestDialog();
