@@ -290,19 +290,28 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             if (connView != null)
                 frameLayout.removeView(connView);
-            connView = LayoutInflater.from(this).inflate(R.layout.fragmentbtnbluetooth, null, false);
-            connView.findViewById(R.id.btnConnectBle).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(BaseActivity.this, SearchBlueToothActivity.class));
-                }
-            });
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            params.rightMargin = Myutils.dp2Px(this, 60.0F);
-            params.bottomMargin = Myutils.dp2Px(this, 40.0F);
-            params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-            frameLayout.addView(connView, params);
+            connView = addBluetoothBanner(this, frameLayout);
         }
+    }
+
+    /**
+     * Adds the banner that opens the Bluetooth search to frame, 60dp from the right and 40dp from
+     * the bottom, and returns it.
+     */
+    static View addBluetoothBanner(final Context context, FrameLayout frame) {
+        View banner = LayoutInflater.from(context).inflate(R.layout.fragmentbtnbluetooth, frame, false);
+        banner.findViewById(R.id.btnConnectBle).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, SearchBlueToothActivity.class));
+            }
+        });
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.rightMargin = Myutils.dp2Px(context, 60.0F);
+        params.bottomMargin = Myutils.dp2Px(context, 40.0F);
+        params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        frame.addView(banner, params);
+        return banner;
     }
 
 

@@ -1,9 +1,7 @@
 package com.mh.utils.base;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +9,10 @@ import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
-import com.mh.utils.R;
 import com.mh.utils.bluetooth.AbsDevice;
 import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.OnSerialPortEventListener;
 import com.mh.utils.bluetooth.SerialPortEventArgs;
-import com.mh.utils.ui.SearchBlueToothActivity;
-import com.mh.utils.utils.Myutils;
 import com.mh.utils.utils.PublicInfo;
 import com.mh.utils.widget.Hand;
 
@@ -77,17 +72,6 @@ public abstract class BaseFragment extends Fragment {
         if (connView != null) bannerFrame.removeView(connView);
         connView = null;
         if (isConn || getActivity() == null) return;
-        connView = LayoutInflater.from(getActivity()).inflate(R.layout.fragmentbtnbluetooth, bannerFrame, false);
-        connView.findViewById(R.id.btnConnectBle).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(getActivity(), SearchBlueToothActivity.class));
-            }
-        });
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.rightMargin = Myutils.dp2Px(getActivity(), 60.0F);
-        params.bottomMargin = Myutils.dp2Px(getActivity(), 40.0F);
-        params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        bannerFrame.addView(connView, params);
+        connView = BaseActivity.addBluetoothBanner(getActivity(), bannerFrame);
     }
 }
