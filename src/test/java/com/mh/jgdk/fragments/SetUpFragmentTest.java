@@ -87,13 +87,8 @@ public class SetUpFragmentTest extends VendorServerTestBase {
 
     @After
     public void disconnect() throws Exception {
-        // Waits for the disconnect event itself, so that it does not reach the next test's screens.
-        final boolean[] closed = {!AppSerialPort.instence().isOpen()};
-        OnSerialPortEventListener listener = (device, e) -> closed[0] |= e.status == 8;
-        AppSerialPort.instence().registerEventListener(listener);
         AppSerialPort.instence().closePort();
-        await("the link to close", () -> closed[0] && !AppSerialPort.instence().isOpen());
-        AppSerialPort.instence().unRegisterEventListener(listener);
+        await("the link to close", () -> !AppSerialPort.instence().isOpen());
         System.clearProperty("engraver.hwid");
     }
 
