@@ -279,8 +279,9 @@ public class SetUpFragmentTest extends VendorServerTestBase {
         openSettings();
         click(R.id.btnVersionBin);
         UpdateBinActivity update = open(UpdateBinActivity.class);
-        await("the offered firmware", () -> update.findViewById(R.id.btnOk).isEnabled());
-        assertEquals(string(R.string.txtNewVersionFormat, "1.60"), text(update, R.id.tvNewVersion));
+        // The layout starts with the button enabled, so the wait is for the server's answer.
+        await("the offered firmware", () -> string(R.string.txtNewVersionFormat, "1.60").equals(text(update, R.id.tvNewVersion)));
+        assertTrue(update.findViewById(R.id.btnOk).isEnabled());
         update.findViewById(R.id.btnOk).performClick();
         await("the wait after the update", () -> string(R.string.txtUpdateBinWait).equals(text(update, R.id.tvMsg)));
         ByteArrayOutputStream image = new ByteArrayOutputStream();
