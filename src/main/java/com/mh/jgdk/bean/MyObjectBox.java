@@ -40,7 +40,7 @@ public class MyObjectBox {
         entityBuilder.id(1, 7992621016600277937L).lastPropertyId(6, 1688293249479394743L);
         // The second argument follows the Java field type, as the shown entities bear out: long 6,
         // String 9, int 5, boolean 1.
-        entityBuilder.property("id_", 6).id(1, 5302245618492884083L).flags(5);
+        entityBuilder.property("id_", 6).id(1, 5302245618492884083L).flags(1);
         entityBuilder.property("ID", 5).id(2, 1309313398869074631L).flags(4);
         entityBuilder.property("Code", 9).id(3, 4340504186267804505L);
         entityBuilder.property("Parent", 9).id(4, 1623846494190868422L);
@@ -50,7 +50,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("CarveRecords");
         entityBuilder.id(2, 6917312711324862169L).lastPropertyId(8, 2729252763149256315L);
         entityBuilder.flags(1);
-        entityBuilder.property("id_", 6).id(1, 5416660119617793400L).flags(5);
+        entityBuilder.property("id_", 6).id(1, 5416660119617793400L).flags(1);
         entityBuilder.property("ID", 6).id(2, 8294738796917098803L).flags(4);
         entityBuilder.property("TemplateName", 9).id(3, 8284795572879901354L);
         entityBuilder.property("UserAccount", 9).id(4, 4607156435866206080L);
@@ -62,16 +62,16 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("Category");
         entityBuilder.id(7, 2005961322460567588L).lastPropertyId(3, 3975229594752269270L);
         entityBuilder.flags(1);
-        entityBuilder.property("_ID", 6).id(1, 4665952125518466929L).flags(5);
+        entityBuilder.property("_ID", 6).id(1, 4665952125518466929L).flags(1);
         entityBuilder.property("Name", 9).id(2, 7098496665732549926L);
         entityBuilder.property("Count", 5).id(3, 3975229594752269270L).flags(4);
         entityBuilder.entityDone();
         entityBuilder = modelBuilder.entity("QRCode");
         entityBuilder.id(6, 33949012329330745L).lastPropertyId(4, 4596141818793928329L);
         entityBuilder.flags(1);
-        // 133 here rather than the 5 on Series' id, because QRCode declares @Id(assignable =
+        // 129 here rather than the 1 on Series' id, because QRCode declares @Id(assignable =
         // true). TranConfigModel's ID is the same.
-        entityBuilder.property("ID", 6).id(1, 7924546017784125594L).flags(133);
+        entityBuilder.property("ID", 6).id(1, 7924546017784125594L).flags(129);
         entityBuilder.property("Content", 9).id(2, 2591128931694419751L);
         entityBuilder.property("Count", 5).id(3, 8854073236225354956L).flags(4);
         entityBuilder.property("CreateDate", 9).id(4, 4596141818793928329L);
@@ -79,14 +79,14 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("Series");
         entityBuilder.id(8, 2371289783174263020L).lastPropertyId(3, 673064981894621389L);
         entityBuilder.flags(1);
-        entityBuilder.property("_ID", 6).id(1, 1224471590663358342L).flags(5);
+        entityBuilder.property("_ID", 6).id(1, 1224471590663358342L).flags(1);
         entityBuilder.property("Name", 9).id(2, 572371993224771860L);
         entityBuilder.property("Count", 5).id(3, 673064981894621389L).flags(4);
         entityBuilder.entityDone();
         entityBuilder = modelBuilder.entity("TranConfigModel");
         entityBuilder.id(23, 4810283943129245480L).lastPropertyId(11, 7099933118993472960L);
         entityBuilder.flags(1);
-        entityBuilder.property("ID", 6).id(1, 4570127860088572556L).flags(133);
+        entityBuilder.property("ID", 6).id(1, 4570127860088572556L).flags(129);
         entityBuilder.property("Name", 9).id(2, 5035985595353587848L);
         entityBuilder.property("EnName", 9).id(3, 1557190163057839502L);
         entityBuilder.property("Type", 9).id(4, 3796354354871225223L);
@@ -101,7 +101,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("UserInfo");
         entityBuilder.id(4, 6931609623386443356L).lastPropertyId(17, 4012919909586324114L);
         entityBuilder.flags(1);
-        entityBuilder.property("id_", 6).id(1, 916997955361633316L).flags(5);
+        entityBuilder.property("id_", 6).id(1, 916997955361633316L).flags(1);
         entityBuilder.property("ID", 5).id(2, 693004984362491193L).flags(4);
         entityBuilder.property("Account", 9).id(3, 2814357611055120114L);
         entityBuilder.property("Password", 9).id(4, 1540670957742651498L);
