@@ -61,8 +61,7 @@ public class WifiManagerActivity extends BaseActivity {
 
         // There are three outcomes. With WLAN on and no permission, permission is requested. With
         // WLAN on and permission granted, the list is built. Otherwise WLAN is switched on if it
-        // is fully disabled. In that last case the list is not built here, which is why the
-        // adapter is null-checked elsewhere.
+        // is fully disabled, and the receiver does the same once it reports WLAN on.
         mHasPermission = checkPermission();
         // 先判断是否开启，true？再判断权限？当开启时，进行权限判断
         if (!mHasPermission && WifiSupport.isOpenWifi(this)) {
@@ -73,7 +72,7 @@ public class WifiManagerActivity extends BaseActivity {
             WifiManager mWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (mWifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
                 // Turning WLAN on later delivers WIFI_STATE_ENABLED to the receiver registered in
-                // onResume, which reloads the scan results.
+                // onResume, which builds the list or asks for the permission.
                 mWifiManager.setWifiEnabled(true);
             }
         }
@@ -187,7 +186,9 @@ public class WifiManagerActivity extends BaseActivity {
                     case WifiManager.WIFI_STATE_ENABLED:
                         LogHelper.d("WifiManager", "已经打开");
                         // 刷新扫描结果列表
-                        sortScaResult();
+                        if (adapter != null) sortScaResult();
+                        else if (mHasPermission) initRecycler();
+                        else requestPermission();
                         break;
                     case WifiManager.WIFI_STATE_DISABLING:
                         LogHelper.d("WifiManager", "正在关闭");

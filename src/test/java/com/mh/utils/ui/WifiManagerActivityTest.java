@@ -128,6 +128,22 @@ public class WifiManagerActivityTest {
     }
 
     @Test
+    public void listsTheNetworksOnceWifiComesOnAfterOpeningWithWifiOff() {
+        wifiManager.setWifiEnabled(false);
+        RecyclerView list = openWifiList();
+        assertTrue(wifiManager.isWifiEnabled()); // the screen switched it on
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        WifiLinkDialog dialog = (WifiLinkDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edWifiPassword)).setText("secret12");
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertEquals("\"Home\"", lastJoined().SSID);
+    }
+
+    @Test
     public void asksThePasswordOfASecuredNetworkAndRefusesAnEmptyOne() {
         openWifiList().findViewHolderForAdapterPosition(1).itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
