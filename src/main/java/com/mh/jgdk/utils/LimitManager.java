@@ -184,7 +184,7 @@ public class LimitManager {
             Object deviceDate = getInfoValue(cursors, new OnGetInfoValue() {
                 @Override
                 public Object getValue(Cursor cursor) {
-                    return cursor.getLong(cursor.getColumnIndex("DeviceDate"));
+                    return cursor.getString(cursor.getColumnIndex("DeviceDate"));
                 }
             });
             instance.deviceDate = (deviceDate == null || deviceDate.equals("null") ? "" : deviceDate )+ "";
@@ -279,6 +279,8 @@ public class LimitManager {
         values.put("BinMachineModel", info.binMachineModel==null?"":info.binMachineModel);
         values.put("BinVersion", info.binVersion==null?"":info.binVersion);
         values.put("Params", info.params==null?"":info.params);
+        values.put("TotCount", info.totCount);
+        values.put("DeviceDate", info.deviceDate);
 
         for (int i = 0; i < paths.length; i++) {
             dbHelpers[i].replace("limitinfo", values);

@@ -116,7 +116,7 @@ public abstract class BaseApplication extends Application {
      * currentActivity must already be set.
      */
     public void startActivity(Class<?> cls) {
-        startActivity(new Intent(this, cls));
+        startActivity(new Intent(this, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         currentActivity.finish();
     }
 

@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -197,6 +198,20 @@ public class SetUpFragmentTest extends VendorServerTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layCustomSize).getVisibility());
         assertEquals("300", text(main, R.id.tvCustomWidth));
         assertEquals("180", text(main, R.id.tvCustomHeight));
+    }
+
+    @Test
+    public void totalUsesAndDeviceDateSurviveAnAppRestart() throws Exception {
+        connect();
+        LimitManager.setUploadServer(AppSerialPort.cpuid, 7, "", "", 0, "", "", "2027-06-30", 3);
+        LimitManager.cutUse(); // as each finished carve does
+        LimitManager.cutUse();
+        Field cached = LimitManager.class.getDeclaredField("instance");
+        cached.setAccessible(true);
+        cached.set(null, null); // a new app process reads the record from its database
+        openSettings();
+        assertEquals("5", text(main, R.id.tvTotCount));
+        assertEquals("2027-06-30", text(main, R.id.tvDeviceDate));
     }
 
     private ChangeUserInforActivity openAccount() throws Exception {
@@ -382,6 +397,29 @@ public class SetUpFragmentTest extends VendorServerTestBase {
         MainActivity again = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.layFragment) instanceof SetUpFragment);
+    }
+
+    @Test
+    public void anExpiredLoginLeadsFromTheAccountScreenToTheLoginScreen() throws Exception {
+        openSettings();
+        server.stop();
+        server = VendorServer.start(0); // a restarted server knows no token
+        System.setProperty("http.proxyPort", "" + server.port());
+        click(R.id.btn_account_manage);
+        ChangeUserInforActivity account = Robolectric.buildActivity(ChangeUserInforActivity.class,
+                started(ChangeUserInforActivity.class)).setup().get();
+        LoginActivity login = open(LoginActivity.class);
+        assertEquals(string(R.string.txtLoginInvalidReLogin), ShadowToast.getTextOfLatestToast());
+        await("the account screen to finish", account::isFinishing);
+
+        type(login, R.id.edaccount, "MH0001");
+        type(login, R.id.edpwd, "123456");
+        login.findViewById(R.id.btnlogin).performClick();
+        started(MainActivity.class);
+        BaseApplication.getBoxStore().boxFor(UserInfo.class).removeAll();
+        ChangeUserInforActivity again = Robolectric.buildActivity(ChangeUserInforActivity.class).setup().get();
+        await("the user from the server", () -> BaseApplication.getBoxStore().boxFor(UserInfo.class).count() == 1);
+        assertFalse(again.isFinishing());
     }
 
     @Test
