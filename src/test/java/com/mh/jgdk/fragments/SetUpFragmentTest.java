@@ -374,14 +374,25 @@ public class SetUpFragmentTest extends VendorServerTestBase {
 
     @Test
     @Config(shadows = ProcessEnds.class)
-    public void languageButtonSavesTheOtherLanguageAndReopensTheSettingsTab() throws Exception {
+    public void languageButtonSavesTheOtherLanguageAndReopensTheSettingsTabInIt() throws Exception {
         openSettings();
+        assertEquals("Language", text(main, R.id.btnLang));
         clickEndingTheProcess(R.id.btnLang);
         PublicInfo.load();
         assertEquals("zh", PublicInfo.getInstance().lang);
-        MainActivity again = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        reopenSettings();
+        assertEquals("语言", text(main, R.id.btnLang));
+        click(R.id.btn_chicun);
+        assertEquals("下刀", text(open(DimensionCorrectActivity.class), R.id.btnCut));
+        clickEndingTheProcess(R.id.btnLang);
+        reopenSettings();
+        assertEquals("Language", text(main, R.id.btnLang));
+    }
+
+    private void reopenSettings() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.layFragment) instanceof SetUpFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layFragment) instanceof SetUpFragment);
     }
 
     @Test
