@@ -212,6 +212,9 @@ public class ScanFragment extends BaseFragment implements OnSerialPortEventListe
 
             }
         } else {
+            if (tvMsg == null) {
+                tvMsg = rootView.findViewById(R.id.tvMsg);
+            }
             tvMsg.setText(StringUtils.getLangRes(R.string.txtScanFail));
             MyApplication.showMessage(StringUtils.getLangRes(R.string.txtScanFail));
         }

@@ -39,8 +39,9 @@ public class PermissionHelper {
         // Returns false for a foreign request code so the caller can pass the result on; true
         // means this helper consumed it.
         if (requestCode == mPermissionInterface.getPermissionsRequestCode()) {
-            boolean hasPermission = true;
-            // One denial fails the whole batch; an empty grantResults array counts as success.
+            // One denial fails the whole batch; an empty grantResults array (a cancelled request)
+            // counts as failure.
+            boolean hasPermission = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     hasPermission = false;

@@ -204,7 +204,8 @@ public class DataBackManager {
             initTempDataWithParams();
             return;
         }
-        listAllTemp.clear();
+        // Filled as a new list and swapped in, so a list shown from the old one is never changed.
+        List<TempGroup> all=new ArrayList<TempGroup>();
         TempInfoHelper helper=new TempInfoHelper();
         helper.open();
         Cursor c= helper.query("select Category,Series,Model from tempGroup where lang='"+LanguageUtil.getDisplayLangName()+"'");
@@ -213,8 +214,10 @@ public class DataBackManager {
             g.Model = c.getString(2);
             g.Category = c.getString(0);
             g.Series = c.getString(1);
-            listAllTemp.add(g);
+            all.add(g);
         }
+        c.close();
+        listAllTemp=all;
 
         curLang= LanguageUtil.getDisplayLangName();
         helper.close();
@@ -238,7 +241,7 @@ public class DataBackManager {
         }
 
         if(l<0) {
-            // A copy, so clearing listAllTemp on reload leaves this list intact.
+            // A copy of the whole list.
             listTemp = new ArrayList<>(listAllTemp);
         }
         else{

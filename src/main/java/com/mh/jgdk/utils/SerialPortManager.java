@@ -170,7 +170,7 @@ public class SerialPortManager {
         if (p1 >= 0) {
             codeOnly = line.substring(0, p1);
         }
-        if (p2 >= 0) {
+        if (p1 >= 0 && p2 > p1) {
             codeOnly += line.substring(p2 + 1);
         }
 

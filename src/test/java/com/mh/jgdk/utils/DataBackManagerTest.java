@@ -9,6 +9,7 @@ import com.mh.jgdk.VendorServerTestBase;
 import com.mh.jgdk.base.MyApplication;
 import com.mh.jgdk.bean.CarveRecords;
 import com.mh.jgdk.bean.CarveRecords_;
+import com.mh.jgdk.bean.TempGroup;
 import com.mh.jgdk.bean.TranConfigModel;
 import com.mh.jgdk.bean.TranConfigModel_;
 import com.mh.utils.bluetooth.AppSerialPort;
@@ -52,5 +53,18 @@ public class DataBackManagerTest extends VendorServerTestBase {
         assertEquals("Watch S6 front", sent.get(1).get("TemplateName").getAsString());
         await(() -> box.query().equal(CarveRecords_.IsUpload, false).build().find().isEmpty());
         for (CarveRecords record : box.getAll()) assertFalse(record.UploadTime.isEmpty());
+    }
+
+    @Test
+    public void aReloadLeavesTheLimitedListAScreenHoldsIntact() {
+        AppSerialPort.isLimit = true; // a limited machine whose uses are spent
+        try {
+            DataBackManager.initTempData(true);
+            List<TempGroup> shown = DataBackManager.listTemp;
+            DataBackManager.initTempData(true); // the start-up reload
+            assertEquals(DataBackManager.listTemp.size(), shown.size());
+        } finally {
+            AppSerialPort.isLimit = false;
+        }
     }
 }
