@@ -360,7 +360,9 @@ public abstract class AbsDevice {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     //发送失败不等待回复，直接判断是否重发
-                    continue;
+                    // Once the attempts are used up, it ends below as a request with no reply.
+                    if (nretry < maxretrycount)
+                        continue;
                 }
                 if (isRead) {
                     ret = ReadLineWithWait(data);
@@ -496,7 +498,8 @@ public abstract class AbsDevice {
             @Override
             public void run() {
                 while (true) {
-                    if(startProcessNotify.isCancelled())
+                    // This thread's own task: after a reopen the field holds the new reader's.
+                    if(((ThreadTask) Thread.currentThread()).isCancelled())
                         break;
                     try {
                         onNotifyAnsy();

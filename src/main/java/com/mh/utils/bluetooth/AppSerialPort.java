@@ -323,7 +323,8 @@ public class AppSerialPort {
                 } catch (InterruptedException e) {
                 }
                 LogHelper.d("mhjgdkopen", "serialportOpen: com:" + serial.connName + " open Close ReOpen Count:" + openCount[0]);
-                if (!serial.isOpen()) {
+                // After the 15 s window has closed a device that timed out, it stays closed.
+                if (!serial.isOpen() && taskState.state != OpenState.timeout) {
                     serial.open();
                 }
             }
@@ -1202,7 +1203,7 @@ public class AppSerialPort {
         // Grbl 0.x reports comma-separated fields, machine position in fields 1-3 and world
         // position in 4-6. "Idle,MPos:1.000,2.000,0.000,WPos:..." sets x to 1.0 and y to 2.0. If
         // fields are missing, the positions not yet read keep their old values.
-        String[] words = message.split(isGrblVers0 ? "," : "|");
+        String[] words = message.split(isGrblVers0 ? "," : "\\|");
         String type = words[0].trim();
         if (isGrblVers0) {
             try {

@@ -82,7 +82,8 @@ public class CodeManager {
                 try {
                     len = fos.read(buf, 0, buf.length);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    // A file that can't be read to its end is not sent in part.
+                    throw new RuntimeException(e);
                 }
                 if (len > 0) {
                     // Only the first len bytes are copied, because buf is reused and may still
@@ -219,15 +220,14 @@ public class CodeManager {
                     gcode.append(line);
 
                 } else {
-
-                    // Tracks laser state: a line starting with "M03 " is remembered, and an M05
-                    // line clears it.
-                    if (line.startsWith("M03 ")) {
-                        lastDTDString = line;
-                    } else if (line.startsWith("M05")) {
-                        lastDTDString = "";
-                    }
                     gcode.append(line);
+                }
+                // Tracks laser state: a line starting with "M03 " is remembered, and an M05
+                // line clears it, also when that line starts a new pack.
+                if (line.startsWith("M03 ")) {
+                    lastDTDString = line;
+                } else if (line.startsWith("M05")) {
+                    lastDTDString = "";
                 }
             }
 

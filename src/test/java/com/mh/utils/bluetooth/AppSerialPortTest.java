@@ -1,6 +1,7 @@
 package com.mh.utils.bluetooth;
 
 import com.mh.utils.utils.PublicInfo;
+import com.mh.utils.utils.ThreadTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,7 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -103,5 +106,29 @@ public class AppSerialPortTest {
         assertEquals(Arrays.asList(gcode), carved.subList(done, carved.size()));
         assertTrue(statuses.contains(SerialPortStauts.finish));
         assertFalse(port.isCuting);
+
+        // the first pack is full at the M05 line: the next pack starts with M03 and that M05, and
+        // no later pack switches the laser on again
+        List<String> laserOff = new ArrayList<>(Collections.nCopies(49, "G01 X10.000 Y10.000"));
+        laserOff.add(0, "M03 S500");
+        laserOff.add("M05");
+        laserOff.addAll(Collections.nCopies(120, "G00 X1.000 Y1.000"));
+        statuses.clear();
+        port.sendCuting(laserOff.toArray(new String[0]));
+        await("the second finish", () -> statuses.contains(SerialPortStauts.endCut));
+        assertEquals("M05", carved.get(carved.lastIndexOf("M03 S500") + 1));
+    }
+
+    @Test
+    public void reopeningADeviceEndsItsOldReader() throws InterruptedException {
+        close();
+        AbsDevice device = new DeviceBle();
+        device.connMac = Engraver.MAC;
+        device.open();
+        await("the link", device::isOpen);
+        ThreadTask reader = device.startProcessNotify;
+        device.open(); // an open device is closed first
+        await("the old reader to end", () -> !reader.isAlive());
+        device.close();
     }
 }
