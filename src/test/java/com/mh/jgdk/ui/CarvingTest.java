@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -301,6 +302,22 @@ public class CarvingTest extends VendorServerTestBase {
         params.laserIntensity = 0;
         params.load("default");
         assertEquals(700, params.laserIntensity);
+    }
+
+    @Test
+    public void gcodeWithACommentAndArcsGivenByIOrJAloneIsDrawnAndExportedWithPoints() throws InterruptedException {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CarvingActivity carving = open(CarvingActivity.class, new Intent().putExtra("gcode",
+                    "(ring)\nG00 X0 Y5\nM03 S1000\nG02 X10 Y5 I5\nG02 X5 Y10 I-5\nG02 X0 Y5 J-5\nM05"));
+            List<String> gcode = carving.drawObjectGcode.toGcode();
+            assertEquals("", gcode.get(0));
+            assertTrue(gcode.get(3), gcode.get(3).matches("G02 X[0-9.]+ Y[0-9.]+ I5\\.000 J0\\.000"));
+            assertTrue(gcode.get(5), gcode.get(5).endsWith(" I0.000 J-5.000"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.mh.utils.widget.DragView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * dragView中的加载gcode绘图对象
@@ -100,8 +101,8 @@ public class DrawObjectGcode extends AbsDrawObject {
         }
         this.gcode = gcode;
 
-        // CRLF is normalized and blank lines are skipped. Every remaining line must hold a G or M
-        // token, or cmd stays null and drawing throws.
+        // CRLF is normalized and blank lines are skipped. A line with no G or M token (a comment or
+        // a bare coordinate line) keeps an empty cmd and is neither drawn nor exported.
         String[] lines = gcode.replace("\r\n", "\n").split("\n");
         List<GcodeLine> list = new ArrayList<>();
         for (String item : lines) {
@@ -169,7 +170,7 @@ public class DrawObjectGcode extends AbsDrawObject {
         double lastY = 0;
         int spindleValue = 0;
         // Sentinel bounds. Any edge left untouched is reset to 0 after the loop.
-        RectMM rect = new RectMM(Float.MAX_VALUE, Float.MAX_VALUE, Float.MIN_VALUE, Float.MIN_VALUE);
+        RectMM rect = new RectMM(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
         //遍历gcode命令
         for (GcodeLine line : this.lines) {
             //默认的起点(自由移动后面必须带XY坐标)
@@ -305,10 +306,10 @@ public class DrawObjectGcode extends AbsDrawObject {
         if (rect.top == Float.MAX_VALUE) {
             rect.top = 0;
         }
-        if (rect.bottom == Float.MIN_VALUE) {
+        if (rect.bottom == -Float.MAX_VALUE) {
             rect.bottom = 0;
         }
-        if (rect.right == Float.MIN_VALUE) {
+        if (rect.right == -Float.MAX_VALUE) {
             rect.right = 0;
         }
 
@@ -360,7 +361,7 @@ public class DrawObjectGcode extends AbsDrawObject {
         private Double y = 0D;
         private Double i;
         private Double j;
-        private String cmd;
+        private String cmd = "";
         private int s;
         private int cmdNum;
 
@@ -458,7 +459,7 @@ public class DrawObjectGcode extends AbsDrawObject {
                 if (cmdNum == 0 || cmdNum == 1) {
                     return gForX;
                 } else if (cmdNum == 2 || cmdNum == 3) {
-                    return gForX + " I" + formatNum(this.i) + " J" + formatNum(this.j);
+                    return gForX + " I" + formatNum(this.i == null ? 0 : this.i) + " J" + formatNum(this.j == null ? 0 : this.j);
                 }
             } else if (this.cmd.startsWith("M")) {
                 String mForZ = this.cmd.toUpperCase();
@@ -474,7 +475,7 @@ public class DrawObjectGcode extends AbsDrawObject {
         }
 
         public String formatNum(double num) {
-            return String.format("%.3f", num);
+            return String.format(Locale.US, "%.3f", num);
         }
     }
 
