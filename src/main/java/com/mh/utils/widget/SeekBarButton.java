@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -218,7 +219,7 @@ public class SeekBarButton extends LinearLayout implements View.OnTouchListener,
     }
 
     public void setTextSize(float size){
-        ((EditText) findViewById(R.id.etValue)).setTextSize(size);
+        ((EditText) findViewById(R.id.etValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public int getTextColorTitle(){
@@ -234,7 +235,7 @@ public class SeekBarButton extends LinearLayout implements View.OnTouchListener,
     }
 
     public void setTextSizeTitle(float size){
-        ((TextView) findViewById(R.id.tvTitle)).setTextSize(size);
+        ((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     Thread thMinMax = null;
@@ -268,8 +269,8 @@ public class SeekBarButton extends LinearLayout implements View.OnTouchListener,
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            // Holding a button applies one step at once, then one more every 100 ms until UP or
-            // CANCEL.
+            // Holding a button applies one step every 100 ms until UP or CANCEL; the click that
+            // follows the release adds the tap's own step.
             case MotionEvent.ACTION_DOWN:
                 moveviewid = view.getId();
                 Runnable r = new Runnable() {
@@ -291,7 +292,6 @@ public class SeekBarButton extends LinearLayout implements View.OnTouchListener,
                         }
                     }
                 };
-                handlerRun.sendEmptyMessage(1);
                 thMinMax = new Thread(r);
                 thMinMax.start();
                 break;

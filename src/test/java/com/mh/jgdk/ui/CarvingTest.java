@@ -280,10 +280,18 @@ public class CarvingTest extends VendorServerTestBase {
         CarvingActivity carving = carvingWith("iphone 12 front");
         CutSetActivity cut = cutSettings(carving, 700);
         cut.sbFeedRate.setValue(5);
+        // one tap on its plus button adds one step
+        View plus = cut.sbFeedRate.findViewById(R.id.btnMax);
+        ShadowLooper.idleMainLooper();
+        long now = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
         cut.rbtnPosCenter.setChecked(true);
         save(carving, cut);
         assertEquals("700", Engraver.get().settings.get(188));
-        assertEquals("5000", Engraver.get().settings.get(189));
+        assertEquals("6000", Engraver.get().settings.get(189));
         assertEquals("700", carving.tvJGValue.getText().toString());
         assertTrue(carving.btnZiDingYi.isSelected());
         // the new position type, centre, puts the template in the middle of the work area
