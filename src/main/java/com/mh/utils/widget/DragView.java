@@ -231,17 +231,17 @@ public class DragView extends View {
 				if (drawObject
 						.getRect()
 						.contains(
-								toDPx(x)
+								toMMx(x)
 										- PublicInfo.getInstance().leftTopPoint.x
 										- PublicInfo.getInstance().leftTopMargin.x,
-								toDPy(y)
+								toMMy(y)
 										- PublicInfo.getInstance().leftTopPoint.y
 										- PublicInfo.getInstance().leftTopMargin.y))
 					isItemInRect = true;
 
 				// 设置tag
 				drawObject.tag.remove("rect");
-				// Snapshot of the rect at press time. In item mode MOVE offsets every item from
+				// Snapshot of the rect at press time. In item mode MOVE offsets each such item from
 				// this copy, so successive moves do not compound.
 				drawObject.tag.put("rect", drawObject.getRect().clone());
 
@@ -321,6 +321,9 @@ public class DragView extends View {
 				case item:
 					// 移动全部元素
 					for (AbsDrawObject drawObject : items) {
+						// zeor items have no snapshot and stay where they are, as at press time.
+						if (drawObject.getRelativeType() == AbsDrawObject.RelativeType.zeor)
+							continue;
 						RectMM r1 = ((RectMM) drawObject.tag.get("rect"))
 								.clone();
 						r1.left += delta2.x;
@@ -391,6 +394,9 @@ public class DragView extends View {
 		moveContentRect = new Rect(); // 重设移动元素位置
 
 		for (AbsDrawObject drawObject : items) {
+			// As in a drag, zeor items are not counted in the move bounds.
+			if (drawObject.getRelativeType() == AbsDrawObject.RelativeType.zeor)
+				continue;
 			moveContentRect.union(toDP(drawObject.getRect()));
 		}
 
@@ -459,8 +465,8 @@ public class DragView extends View {
 	}
 
 	private RectMM toMM(Rect r) {
-		return new RectMM(toMMx(r.left), toMMy(r.top), toMMx(r.width()),
-				toMMy(r.height()));
+		return new RectMM(toMMx(r.left), toMMy(r.top), toMMx(r.right),
+				toMMy(r.bottom));
 	}
 
 	private Point toDP(float x, float y) {
@@ -472,8 +478,8 @@ public class DragView extends View {
 	}
 
 	private Rect toDP(RectMM r) {
-		return new Rect(toDPx(r.left), toDPy(r.top), toDPx(r.width()),
-				toDPy(r.height()));
+		return new Rect(toDPx(r.left), toDPy(r.top), toDPx(r.right),
+				toDPy(r.bottom));
 	}
 
 	////////////////////////////////////////////getset/////////////////////////////////////////////////////

@@ -7,6 +7,7 @@ import com.mh.utils.utils.LQ.ForeachFun;
 import com.mh.utils.utils.LQ.Linq;
 import com.mh.utils.utils.LQ.WhereFun;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,7 +101,8 @@ public class Hand {
      * <b>功能：</b>:移除一个过程<br>
      */
     public void remove(final Runnable runnable) {
-        // Cancels the queued messages of every key whose runnable equals the given one.
+        // Cancels the queued messages of every key whose runnable equals the given one, then drops
+        // those keys.
         if (handmap.containsValue(runnable)) {
             Linq.load(handmap.keySet()).where(new WhereFun<Integer>() {
                                                   @Override
@@ -114,6 +116,7 @@ public class Hand {
                     handler.removeMessages(i);
                 }
             });
+            handmap.values().removeAll(Collections.singleton(runnable));
         }
     }
 }

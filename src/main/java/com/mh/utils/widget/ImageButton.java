@@ -74,6 +74,19 @@ public class ImageButton extends AppCompatImageView implements View.OnClickListe
         
     }
 
+    @Override
+    public void setImageDrawable(@Nullable Drawable drawable) {
+        super.setImageDrawable(drawable);
+        backgroundimg = null;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // A new size needs a new snapshot, or a press outside the old one reads past its edge.
+        backgroundimg = null;
+    }
+
     Bitmap backgroundimg = null;
     boolean isDown = false;
 
@@ -117,7 +130,9 @@ public class ImageButton extends AppCompatImageView implements View.OnClickListe
         return super.dispatchTouchEvent(event);
     }
 
-    private OnClickListener onClickListener = null;
+    // No initializer: it would run after the super constructor and clear a listener that
+    // android:onClick set there.
+    private OnClickListener onClickListener;
 
     @Override
     public void onClick(View v) {

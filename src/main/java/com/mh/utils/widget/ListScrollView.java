@@ -13,12 +13,12 @@ public class ListScrollView extends ScrollView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-		// DOWN reaches the scroll logic without being intercepted, so children still get it; every
-		// later event is intercepted and scrolls.
+		// DOWN reaches the scroll logic without being intercepted, so children still get it; a
+		// later move is intercepted and scrolls, and the release of a tap goes on to the child.
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			this.onTouchEvent(ev);
 			return false;
 		}
-		return true;
+		return ev.getAction() != MotionEvent.ACTION_UP;
 	}
 }

@@ -49,7 +49,9 @@ public class TextImageButton extends AppCompatTextView implements View.OnClickLi
        super.setOnClickListener(this);
     }
 
-    private View.OnClickListener onClickListener = null;
+    // No initializer: it would run after the super constructor and clear a listener that
+    // android:onClick set there.
+    private View.OnClickListener onClickListener;
     private boolean isClickNoAlpha = false;
     /**
      * Snapshot of the rendered view, used to hit-test touches. Every background setter clears it

@@ -195,7 +195,12 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     @Override
     public void setBackground(Drawable background) {
         // The background goes to the inner layBg, not to this view. getBackground reads from the
-        // same place.
+        // same place. The base constructor calls this before layBg exists; that background stays
+        // on this view.
+        if (layBg == null) {
+            super.setBackground(background);
+            return;
+        }
         layBg.setBackground(background);
     }
 

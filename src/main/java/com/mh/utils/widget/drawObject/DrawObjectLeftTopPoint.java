@@ -115,12 +115,12 @@ public class DrawObjectLeftTopPoint extends AbsDrawObject {
             // The cross centre is relative to leftTopPoint, since this object uses
             // RelativeType.leftTop.
             float postypeX = delta.x * modeRect.width() / 2 + delta.x * PublicInfo.getInstance().leftTopMargin.x;
-            float postypeY = delta.y * modeRect.height() / 2 + delta.x * PublicInfo.getInstance().leftTopMargin.y;
+            float postypeY = delta.y * modeRect.height() / 2 + delta.y * PublicInfo.getInstance().leftTopMargin.y;
             //绘制横线
             drawPath.moveTo(postypeX - width / 2 * delta.x, postypeY);
             drawPath.lineTo(postypeX + width / 2 * delta.x, postypeY);
             //绘制竖线
-            drawPath.moveTo(postypeX, postypeY - width / 2 * delta.x);
+            drawPath.moveTo(postypeX, postypeY - width / 2 * delta.y);
             drawPath.lineTo(postypeX, postypeY + width / 2 * delta.y);
         } else {
             //向左绘制直线

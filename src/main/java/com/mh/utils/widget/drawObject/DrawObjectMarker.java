@@ -64,11 +64,11 @@ public class DrawObjectMarker extends AbsDrawObject {
                 width * delta.x,
                 width * delta.y), 0, 359.99f, true);
 
-        // Left and top sit half the width from point; for example, point (10, 10) with width 5
-        // gives 7.5, 7.5.
+        // Left and top sit half the width from point, right and bottom half the width past it; for
+        // example, point (10, 10) with width 5 gives 7.5, 7.5, 12.5, 12.5.
         setRect(new RectMM(point.x - width / 2, point.y - width / 2,
-                point.x - width / 2,
-                point.y - width / 2));
+                point.x + width / 2,
+                point.y + width / 2));
     }
 
     @Override
