@@ -15,11 +15,13 @@ import android.net.NetworkInfo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
 import com.mh.jgdk.base.MyApplication;
+import com.mh.utils.R;
 import com.mh.utils.base.BaseApplication;
 import com.mh.utils.bean.ErrorInfo;
 import com.mh.utils.bean.KeyValue;
 import com.mh.utils.callbck.JsonCallback;
 import com.mh.utils.http.OkUtil;
+import com.mh.utils.utils.StringUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -137,6 +139,22 @@ public class HttpAndUpdateTest {
         OkUtil.request("/api/fails", false, null, failing);
         VendorServerTestBase.await(isSet(failing.result));
         assertEquals("error: server broke", failing.result.get());
+    }
+
+    @Test
+    public void a404OrAnHtmlErrorPageShowsOneMessage() throws Exception {
+        Recorder<Boolean> missing = new Recorder<Boolean>() {
+        };
+        OkUtil.request("/api/missing", false, null, missing); // a path the server does not know: 404
+        VendorServerTestBase.await(isSet(missing.result));
+        assertEquals("error: " + StringUtils.getLangRes(R.string.txtServerException), missing.result.get());
+
+        reply("/api/broken", 500, "<html><body>Runtime Error</body></html>");
+        Recorder<Boolean> broken = new Recorder<Boolean>() {
+        };
+        OkUtil.request("/api/broken", false, null, broken);
+        VendorServerTestBase.await(isSet(broken.result));
+        assertEquals("error: " + StringUtils.getLangRes(R.string.txtNetworkExceptionAndCheckNetwork), broken.result.get());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mh.utils.callbck;
 
 import android.util.Log;
 
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.base.Request;
@@ -130,10 +131,9 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         int code = response.code();
         if (code == 404) {
             onError(StringUtils.getLangRes(R.string.txtServerException), new ErrorInfo(code, "", StringUtils.getLangRes(R.string.txtAccessError)));
-        }
-        // AuthorizationException already produced its message and re-login in convertResponse, so
-        // nothing more is done here.
-        if (response.getException() instanceof AuthorizationException) {
+        } else if (response.getException() instanceof AuthorizationException) {
+            // AuthorizationException already produced its message and re-login in convertResponse,
+            // so nothing more is done here.
             //重登录
         } else if (response.getException() instanceof SocketTimeoutException) {
             onError(StringUtils.getLangRes(R.string.txtRequestTimeout), new ErrorInfo(-1, "", StringUtils.getLangRes(R.string.txtRequestTimeout)));
@@ -143,7 +143,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             if (response.getRawResponse() != null && response.getRawResponse().body() != null) {
                 try {
                     err = Convert.fromJson(new String(response.getRawResponse().body().bytes()), ErrorInfo.class);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }
