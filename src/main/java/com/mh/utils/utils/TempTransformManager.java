@@ -10,6 +10,7 @@ import com.mh.utils.utils.LQ.WhereFun;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class TempTransformManager {
@@ -406,7 +407,7 @@ public class TempTransformManager {
 
 
     private static RectMM findRect(GcodeLine[] lines) {
-        final RectMM rect = new RectMM(Float.MAX_VALUE, Float.MAX_VALUE, Float.MIN_VALUE, Float.MIN_VALUE);
+        final RectMM rect = new RectMM(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
         Linq.load(lines).where(new WhereFun<GcodeLine>() {
             @Override
             protected boolean isMatch(GcodeLine item) {
@@ -425,8 +426,8 @@ public class TempTransformManager {
         // origin.
         if (rect.left == Float.MAX_VALUE) rect.left = 0;
         if (rect.top == Float.MAX_VALUE) rect.top = 0;
-        if (rect.bottom == Float.MIN_VALUE) rect.bottom = 0;
-        if (rect.right == Float.MIN_VALUE) rect.right = 0;
+        if (rect.bottom == -Float.MAX_VALUE) rect.bottom = 0;
+        if (rect.right == -Float.MAX_VALUE) rect.right = 0;
         return rect;
     }
 
@@ -675,7 +676,7 @@ public class TempTransformManager {
                 if (this.cmdNum == 0 || this.cmdNum == 1) {
                     return tmp;
                 } else if (this.cmdNum == 2 || this.cmdNum == 3) {
-                    tmp += " I" + formatNum(i) + " J" + formatNum(j);
+                    tmp += " I" + formatNum(i == null ? 0 : i) + " J" + formatNum(j == null ? 0 : j);
                     return tmp;
                 }
             } else if (this.cmd.startsWith("M")) {
@@ -691,7 +692,7 @@ public class TempTransformManager {
 
         // 保留 3 位小数
         public String formatNum(double num) {
-            String str = String.format("%.3f", num);
+            String str = String.format(Locale.US, "%.3f", num);
             return str;
         }
     }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -260,8 +261,15 @@ public class CarvingTest extends VendorServerTestBase {
         CarvingActivity carving = carvingWith("iphone 12 front");
         click(carving, R.id.btnTransform);
         EditTempActivity edit = next(carving, EditTempActivity.class);
-        click(edit, R.id.btnleft_min);
-        click(edit, R.id.btnright_max);
+        edit.temp.GCode = edit.temp.GCode.replace(" I0 J", " J"); // arcs that give J alone
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
+        try {
+            click(edit, R.id.btnleft_min);
+            click(edit, R.id.btnright_max);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(StringUtils.getLangRes(R.string.txtExpansionFormat, "0.1"), edit.tvMsgLeft.getText().toString());
         assertEquals(-0.1, edit.dragView.getDrawObjectGcode1().getRect().left, 0.001);
         click(edit, R.id.btnOk);
