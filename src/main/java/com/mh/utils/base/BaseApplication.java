@@ -230,11 +230,12 @@ public abstract class BaseApplication extends Application {
 
 
     /**
-     * Dismisses every dialog recorded for the activity, unless the activity is already finishing.
+     * Dismisses every dialog recorded for the activity, unless the activity is already finishing,
+     * and forgets the activity.
      */
     public static void closeProgressDialog(final Activity activity) {
         if (progressDialogActivity.containsKey(activity)) {
-            Linq.load(progressDialogActivity.get(activity)).foreach(new ForeachFun<ProgressDialog>() {
+            Linq.load(progressDialogActivity.remove(activity)).foreach(new ForeachFun<ProgressDialog>() {
                 @Override
                 protected void Run(ProgressDialog item) {
                     if (!activity.isFinishing()) {

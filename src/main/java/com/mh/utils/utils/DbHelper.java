@@ -132,7 +132,8 @@ public abstract class DbHelper {
             File oldFile = new File(db.getPath());
             db.close();
             if (SQLiteDatabase.deleteDatabase(oldFile)) {
-                db = SQLiteDatabase.openOrCreateDatabase(new File(dbPath), null);
+                db = null;
+                open(); // the new file has version 0, so onCreate and setVersion run
             } else {
                 return;
             }

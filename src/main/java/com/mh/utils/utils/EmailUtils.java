@@ -139,10 +139,10 @@ public class EmailUtils {
         }
     }
 
-    public void send(String to, String title, String head, String msg) {
+    public boolean send(String to, String title, String head, String msg) {
         try {
             if (sessionSend == null) {
-                sessionSend = Session.getDefaultInstance(propsSend);
+                sessionSend = Session.getInstance(propsSend);
                 sessionSend.setDebug(false);
             }
             MimeMessage message = new MimeMessage(sessionSend);
@@ -157,8 +157,10 @@ public class EmailUtils {
                 transport.connect(account, password);
             }
             transport.sendMessage(message, message.getAllRecipients());
+            return true;
         } catch (MessagingException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

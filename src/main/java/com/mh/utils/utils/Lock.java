@@ -5,9 +5,9 @@ import java.util.concurrent.locks.LockSupport;
 
 public class Lock {
     private Object blocker = new Object();
-    private Thread thread = null;
+    private volatile Thread thread = null;
     private volatile boolean isEnabledLock = false;
-    private boolean isLock = false;
+    private volatile boolean isLock = false;
     String name;
 
     public Lock(String name) {

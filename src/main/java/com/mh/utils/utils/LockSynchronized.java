@@ -32,13 +32,15 @@ public class LockSynchronized {
         }
     }
 
-    public void lock(long timeoutMillis) {
+    public boolean lock(long timeoutMillis) {
+        boolean locked = false;
         try {
             islock = true;
-            lock.tryLock(timeoutMillis, TimeUnit.MILLISECONDS);
+            locked = lock.tryLock(timeoutMillis, TimeUnit.MILLISECONDS);
             islock = false;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        return locked;
     }
 }

@@ -51,4 +51,9 @@ public class PointMM {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // == takes 0 and -0 as equal, so both hash as 0
+        return 31 * Float.floatToIntBits(x == 0 ? 0 : x) + Float.floatToIntBits(y == 0 ? 0 : y);
+    }
 }

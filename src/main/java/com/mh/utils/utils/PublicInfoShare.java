@@ -49,9 +49,11 @@ public class PublicInfoShare {
             Cursor cursor = contentResolver.query(uri, new String[]{ "id","info"}, "" ,null, "");
             if(cursor!=null&&cursor.moveToNext()) {
                 String data = cursor.getString(1);
+                cursor.close();
                 instance = gson.fromJson(data,PublicInfoShare.class);
                 return;
             }
+            if (cursor != null) cursor.close();
         }catch (Exception ex){
 
         }

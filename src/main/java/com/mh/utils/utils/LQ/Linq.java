@@ -151,7 +151,7 @@ public class Linq<T> extends ILinq {
 		while (fun.hasNext()) {
 			Object obj = fun.next();
 			// Identity is checked first, so a null item matches a null element.
-			if (item == obj || obj.equals(item))
+			if (item == obj || obj != null && obj.equals(item))
 				return true;
 		}
 		return false;

@@ -14,7 +14,7 @@ public abstract class ThenByFun<T> extends ListFun<T> {
             }
             loop = loop.baseLinq;
         }
-        if (loop.fun instanceof OrderByFun)
+        if (loop != null && loop.fun instanceof OrderByFun)
             ((OrderByFun) loop.fun).thenOrder.add(0, this);
 
         super.funInit(ch);

@@ -11,6 +11,7 @@ public abstract class WhereFun<T> extends ListFun<T> {
         isNew = false;
         newIsMatch = false;
         newobj = null;
+        index = -1;
     }
 
     @Override
@@ -22,7 +23,6 @@ public abstract class WhereFun<T> extends ListFun<T> {
     @SuppressWarnings("unchecked")
     @Override
     protected T nextItem() {
-        index ++;
         loadNext();
         isNew = false;
         // Returns null instead of throwing when no matching item remains.
@@ -43,7 +43,7 @@ public abstract class WhereFun<T> extends ListFun<T> {
         isNew = true;
         while (baseLinq.fun.hasNext()) {
             newobj = (T) baseLinq.fun.next();
-            newIsMatch = isMatch(newobj, index);
+            newIsMatch = isMatch(newobj, ++index);
             if (newIsMatch)
                 return;
             if (!baseLinq.fun.hasNext())

@@ -145,7 +145,7 @@ public class EmailTran extends AbsTran {
                         mul = (Multipart) all.getContent();
                         for (int j = 0; j < mul.getCount(); j++) {
                             BodyPart part = mul.getBodyPart(j);
-                            if (part == curHtmlPart) {
+                            if (part == curHtmlPart || part.getFileName() == null) {
                                 continue;
                             }
                             // MIME-encoded file names are decoded before the exact comparison with
