@@ -17,6 +17,16 @@ import com.mh.jgdk.utils.DataBackManager;
 import com.mh.jgdk.utils.TempInfoHelper;
 import com.mh.utils.utils.PublicInfo;
 
+import java.util.Properties;
+
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +91,20 @@ public class DownLoadModelActivityTest extends VendorServerTestBase {
         sheet.performItemClick(null, 1, 1);
         assertEquals("mail1", PublicInfo.getInstance().getCurTranNo());
 
+        // the mail again, newer, with a text note beside the attachment as mail programs add one
+        Store store = Session.getInstance(new Properties()).getStore("imap");
+        store.connect("127.0.0.1", server.imapPort(), "templates@mail.example", "mailpass");
+        Folder inbox = store.getFolder("INBOX");
+        inbox.open(Folder.READ_WRITE);
+        MimeMessage mail = new MimeMessage((MimeMessage) inbox.getMessage(1));
+        Multipart parts = (Multipart) mail.getContent();
+        Multipart files = (Multipart) parts.getBodyPart(1).getContent();
+        MimeBodyPart note = new MimeBodyPart();
+        note.setText("The templates are attached.");
+        files.addBodyPart(note, 0);
+        mail.saveChanges();
+        inbox.appendMessages(new Message[]{mail});
+        store.close();
         click(activity, R.id.tv_gxnew);
         await(() -> stored("Name").equals(NAMES));
     }
