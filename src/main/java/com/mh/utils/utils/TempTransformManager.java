@@ -562,7 +562,7 @@ public class TempTransformManager {
 
     // 封装代码类
     public static class GcodeLine {
-        private String cmd;
+        private String cmd = "";
         private int cmdNum;
         private Float x = Float.valueOf(0);
         private Float y = Float.valueOf(0);

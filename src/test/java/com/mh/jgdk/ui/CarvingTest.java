@@ -261,7 +261,8 @@ public class CarvingTest extends VendorServerTestBase {
         CarvingActivity carving = carvingWith("iphone 12 front");
         click(carving, R.id.btnTransform);
         EditTempActivity edit = next(carving, EditTempActivity.class);
-        edit.temp.GCode = edit.temp.GCode.replace(" I0 J", " J"); // arcs that give J alone
+        // a comment line and arcs that give J alone
+        edit.temp.GCode = "(border)\n" + edit.temp.GCode.replace(" I0 J", " J");
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY); // a decimal comma
         try {
