@@ -339,7 +339,13 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
                                 PublicInfo.save();
                             }
                             showFactoryInfo();
-                            onViewClick(tvstart);
+                            // The run starts on the UI thread, as a tap on tvstart does.
+                            hand.run(new Hand.Runnable() {
+                                @Override
+                                public void run(Hand hand, Object data) {
+                                    onViewClick(tvstart);
+                                }
+                            });
                             return null;
                         }
                     };
@@ -739,9 +745,9 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
     }
 
     /**
-     * Arrow buttons: pressing makes one step at once and then one every 100 ms. Releasing stops
-     * the steps and sends the final position after movelefttopWaitTime. Returns false so the
-     * button still receives the event itself.
+     * Arrow buttons: pressing makes one step at once and then one every 100 ms. Releasing (or a
+     * cancelled touch) stops the steps and sends the final position after movelefttopWaitTime.
+     * Returns false so the button still receives the event itself.
      */
     @Override
     public boolean onTouch(View v, MotionEvent motionEvent) {
@@ -750,6 +756,10 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
                 // Drops a pending send from an earlier release, so quick repeated taps produce a
                 // single send, 500 ms after the last release.
                 hand.remove(moveLeftTopRunnable);
+                // A second arrow pressed while one is held takes over from it.
+                if (thMoveLeftTop != null) {
+                    thMoveLeftTop.interrupt();
+                }
                 moveviewid = v.getId();
                 // Keep moving while the arrow button is held down
                 Runnable run = new Runnable() {
@@ -757,7 +767,7 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
                     public void run() {
                         // The repeat thread never touches views; it posts to handlerRun, which
                         // calls run() on the thread that created the activity.
-                        while (!thMoveLeftTop.isInterrupted()) {
+                        while (!Thread.currentThread().isInterrupted()) {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
@@ -773,6 +783,7 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
                 thMoveLeftTop = new Thread(run);
                 thMoveLeftTop.start();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (thMoveLeftTop == null) {
                     break;

@@ -120,8 +120,8 @@ public class ModelGroupActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void initData() {
-        // The template load and the first query run off the UI thread. queryData posts only the
-        // adapter refresh through hand.
+        // The template load and the first query run off the UI thread. queryData posts the
+        // refill of the adapter's list through hand.
         Task.run(new Runnable() {
             @Override
             public void run() {
@@ -171,7 +171,6 @@ public class ModelGroupActivity extends BaseActivity implements AdapterView.OnIt
      * For example "a.b" becomes ".*a.*\..*b.*", which finds "A1.B2".
      */
     private void queryData(String txt) {
-        data.clear();
         if (StringUtils.isNullOrEmpty(txt)) {
             // 25 is used for the category list and 19 for model names.
             adapter.setFontSize(25);
@@ -241,10 +240,12 @@ public class ModelGroupActivity extends BaseActivity implements AdapterView.OnIt
                 }
             }).toList();
         }
-        data.addAll(list);
         hand.run(new Hand.Runnable() {
             @Override
             public void run(Hand hand, Object msg) {
+                // The adapter's list is refilled here, on the UI thread, with its notify.
+                data.clear();
+                data.addAll(list);
                 adapter.notifyDataSetChanged();
             }
         });

@@ -102,7 +102,6 @@ public class ModelGroupModelActivity extends BaseActivity implements AdapterView
      * Uses the same subsequence pattern and escape set as ModelGroupActivity.queryData.
      */
     private void queryData(String txt) {
-        data.clear();
         final Pattern pattern;
         if(!StringUtils.isNullOrEmpty(txt)){
             char[] chars = txt.toCharArray();
@@ -169,10 +168,12 @@ public class ModelGroupModelActivity extends BaseActivity implements AdapterView
                 return element.Model;
             }
         }).toList();
-        data.addAll(list);
         hand.run(new Hand.Runnable() {
             @Override
             public void run(Hand hand, Object msg) {
+                // The adapter's list is refilled here, on the UI thread, with its notify.
+                data.clear();
+                data.addAll(list);
                 adapter.notifyDataSetChanged();
             }
         });

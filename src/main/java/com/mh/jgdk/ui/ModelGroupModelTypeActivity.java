@@ -66,9 +66,9 @@ public class ModelGroupModelTypeActivity extends BaseActivity implements Adapter
         if (!StringUtils.isNullOrEmpty(name)) {
             // escape single quotes for the SQL literal
             String safeName = name.replace("'", "''");
-            // Matches the exact name or names that start with the name plus a space. For example
-            // "A1" matches "A1 front" but not "A12".
-            String sql = "select ID,Name,Gcode from Tempinfo where (IsDel<>1 and name like '" + safeName + " %' or name='" + safeName + "') and lang='" + LanguageUtil.getDisplayLangName() + "'";
+            // Matches templates not deleted with the exact name or a name that starts with the name
+            // plus a space. For example "A1" matches "A1 front" but not "A12".
+            String sql = "select ID,Name,Gcode from Tempinfo where IsDel<>1 and (name like '" + safeName + " %' or name='" + safeName + "') and lang='" + LanguageUtil.getDisplayLangName() + "'";
 
             Cursor cursor = helper.query(sql);
             listTemp = new ArrayList<>();

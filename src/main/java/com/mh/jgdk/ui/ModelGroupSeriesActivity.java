@@ -91,7 +91,6 @@ public class ModelGroupSeriesActivity extends BaseActivity implements AdapterVie
      * series and anything else searches models.
      */
     private void queryData(String str){
-        data.clear();
         Pattern pattern = null;
         if(!StringUtils.isNullOrEmpty(str)){
             // fuzzy match: the typed characters in order, anything in between
@@ -138,8 +137,8 @@ public class ModelGroupSeriesActivity extends BaseActivity implements AdapterVie
                 intent.putExtra("category",getIntent().getStringExtra("category"));
                 intent.putExtra("series",""+items.get(0));
                 startActivityForResult(intent,1);
-                // Returns before data is refilled, so the list stays empty while the single series
-                // is shown.
+                // Returns before data is refilled, so the list stays as it was (empty at the first
+                // query) while the single series is shown.
                 return;
             }
         }else{
@@ -168,11 +167,13 @@ public class ModelGroupSeriesActivity extends BaseActivity implements AdapterVie
                 }
             }).toList();
         }
-        data.addAll(items);
-        // The adapter is notified through hand after data is refilled.
+        final List<String> finalItems = items;
+        // data is refilled and the adapter notified through hand, on the UI thread.
         hand.run(new Hand.Runnable() {
             @Override
             public void run(Hand sender, Object tag) {
+                data.clear();
+                data.addAll(finalItems);
                 adapter.notifyDataSetChanged();
             }
         });

@@ -15,6 +15,7 @@ import com.mh.jgdk.bean.CarveRecords;
 import com.mh.jgdk.bean.TempModel;
 import com.mh.jgdk.dao.TempTransformDao;
 import com.mh.jgdk.utils.DataBackManager;
+import com.mh.jgdk.utils.TempInfoHelper;
 import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.OnSerialPortEventListener;
 import com.mh.utils.bluetooth.SerialPortStauts;
@@ -42,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import standin.Engraver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,8 +93,11 @@ public class CarvingTest extends VendorServerTestBase {
     /** Taps the tile or row that shows item, once the screen's grid lists it. */
     private static View pick(Activity screen, String item) throws InterruptedException {
         GridView grid = screen.findViewById(R.id.listmodel);
+        Thread.sleep(100); // the screen's worker lists meanwhile
         final int[] at = {-1};
         await(item + " in the grid", () -> {
+            // the list under the grid changes only with the grid's notify, on this thread
+            assertEquals(grid.getAdapter().getCount(), grid.getCount());
             for (int i = 0; i < grid.getCount(); i++) {
                 Object o = grid.getItemAtPosition(i);
                 if (item.equals(o instanceof TempModel ? ((TempModel) o).Name : o)) at[0] = i;
@@ -206,6 +211,11 @@ public class CarvingTest extends VendorServerTestBase {
         assertEquals(71.5, carving.drawObjectGcode.getRect().width(), 0.001);
         assertEquals(146.7, carving.drawObjectGcode.getRect().height(), 0.001);
 
+        // a deleted template named as the model is not listed
+        TempInfoHelper db = new TempInfoHelper();
+        db.open();
+        db.exec("insert into tempinfo(ID,Name,Category,Version,GCode,IsDel,Series,Lang) select 99,'Mate 40',Category,Version,GCode,1,Series,Lang from tempinfo where Name='Mate 40 front'");
+        db.close();
         click(carving, R.id.tvxinghao);
         ModelGroupActivity group = next(carving, ModelGroupActivity.class);
         await("the categories", () -> group.listmodel.getCount() > 0);
@@ -214,6 +224,9 @@ public class CarvingTest extends VendorServerTestBase {
         pick(group, "Mate 40");
         ModelGroupModelTypeActivity type = next(group, ModelGroupModelTypeActivity.class);
         View tile = pick(type, "mate 40 front");
+        for (int i = 0; i < type.listmodel.getCount(); i++) {
+            assertNotEquals("mate 40", ((TempModel) type.listmodel.getItemAtPosition(i)).Name);
+        }
         assertEquals("mate 40 front", ((TextView) tile.findViewById(R.id.name)).getText().toString());
         GCodeView preview = tile.findViewById(R.id.gcodeView);
         assertTrue(preview.getGcode().startsWith("G00 X9 Y0"));
@@ -253,6 +266,30 @@ public class CarvingTest extends VendorServerTestBase {
         settle(carving);
         assertTrue(point.x >= x + 10);
         assertHeadSentTo(point, sent);
+
+        // a cancelled press, or a second arrow pressed meanwhile, stops the steps as a release does
+        arrow.onTouch(carving.imgleft, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 24, 24, 0));
+        arrow.onTouch(right, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 24, 24, 0));
+        arrow.onTouch(right, MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 24, 24, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        settle(carving);
+        x = point.x;
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(x, point.x, 0);
+    }
+
+    @Test
+    public void factoryTestCarvesTheTemplate() throws InterruptedException {
+        PublicInfo.getInstance().isAppFactory = true;
+        CarvingActivity carving = carvingWith("iphone 12 front");
+        save(carving, cutSettings(carving, 700));
+        statuses.clear();
+        click(carving, R.id.tvFactoryTest);
+        await("the test's carve shown", () -> carving.pgbInfo.getVisibility() == View.VISIBLE);
+        await("its end", () -> statuses.contains(SerialPortStauts.endCut));
+        click(carving, R.id.tvFactoryTest);
+        await("the test to stop", () -> StringUtils.getLangRes(R.string.txtContinuityTest).equals(carving.tvFactoryTest.getText().toString()));
     }
 
     @Test
