@@ -64,11 +64,13 @@ public class DimensionCorrectActivity extends BaseActivity {
             case R.id.btnDefault://恢复原厂尺寸
                 break;
             case R.id.btnOk:   //确定
-                if (StringUtils.isNullOrEmpty(evwidth.getText().toString())) {
+                // An entry that is empty, no number (such as ".") or not above zero is asked for
+                // again.
+                if (!(StringUtils.toDouble(evwidth.getText()) > 0)) {
                     MyApplication.showMessage(StringUtils.getLangRes(R.string.txtEnterActualMeasuredWidth));
                     return;
                 }
-                if (StringUtils.isNullOrEmpty(evheight.getText().toString())) {
+                if (!(StringUtils.toDouble(evheight.getText()) > 0)) {
                     MyApplication.showMessage(StringUtils.getLangRes(R.string.txtEnterActualMeasuredHeight));
                     return;
                 }

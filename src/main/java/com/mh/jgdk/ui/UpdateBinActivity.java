@@ -142,6 +142,11 @@ public class UpdateBinActivity extends BaseActivity implements OnSerialPortEvent
                     MyApplication.showMessage(StringUtils.getLangRes(R.string.txtMustConnected));
                     return;
                 }
+                // No offered version yet (not answered or failed): its line tells which.
+                if (versionInfo == null) {
+                    MyApplication.showMessage(tvNewVersion.getText().toString());
+                    return;
+                }
                 btnOk.setEnabled(false);
                 BaseApplication.showProgressDialog(this, StringUtils.getLangRes(R.string.txtDownUpdateFile));
                 state = 1;
@@ -165,6 +170,19 @@ public class UpdateBinActivity extends BaseActivity implements OnSerialPortEvent
                             }
                         });
 
+                    }
+
+                    @Override
+                    public void onError(Response<File> response) {
+                        hand.run(new Hand.Runnable() {
+                            @Override
+                            public void run(Hand hand, Object data) {
+                                BaseApplication.closeProgressDialog(UpdateBinActivity.this);
+                                btnOk.setEnabled(true);
+                                state = 0;
+                                MyApplication.showMessage(StringUtils.getLangRes(R.string.txtUpdateBinFailed));
+                            }
+                        });
                     }
                 });
                 break;

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,6 +63,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -293,10 +296,21 @@ public class SetUpFragmentTest extends VendorServerTestBase {
         connect();
         openSettings();
         click(R.id.btnVersionBin);
-        UpdateBinActivity update = open(UpdateBinActivity.class);
+        ActivityController<UpdateBinActivity> screen = Robolectric.buildActivity(UpdateBinActivity.class, started(UpdateBinActivity.class)).setup();
+        UpdateBinActivity update = screen.get();
+        // OK before the version is known, and a download that cannot be saved, leave the screen usable
+        update.findViewById(R.id.btnOk).performClick();
+        await("the unknown version", () -> string(R.string.txtNewVersion1).equals(ShadowToast.getTextOfLatestToast()));
+        screen.windowFocusChanged(true);
         // The layout starts with the button enabled, so the wait is for the server's answer.
         await("the offered firmware", () -> string(R.string.txtNewVersionFormat, "1.60").equals(text(update, R.id.tvNewVersion)));
         assertTrue(update.findViewById(R.id.btnOk).isEnabled());
+        File dir = new File(Environment.getExternalStorageDirectory(), "AppVendor");
+        assertTrue(dir.createNewFile());
+        update.findViewById(R.id.btnOk).performClick();
+        await("the failed download", () -> update.findViewById(R.id.btnOk).isEnabled()
+                && string(R.string.txtUpdateBinFailed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dir.delete());
         update.findViewById(R.id.btnOk).performClick();
         await("the wait after the update", () -> string(R.string.txtUpdateBinWait).equals(text(update, R.id.tvMsg)));
         ByteArrayOutputStream image = new ByteArrayOutputStream();
@@ -313,6 +327,10 @@ public class SetUpFragmentTest extends VendorServerTestBase {
         openSettings();
         click(R.id.btn_chicun);
         DimensionCorrectActivity size = open(DimensionCorrectActivity.class);
+        type(size, R.id.evwidth, ".");
+        type(size, R.id.evheight, "70");
+        size.findViewById(R.id.btnOk).performClick();
+        await("the width prompt", () -> string(R.string.txtEnterActualMeasuredWidth).equals(ShadowToast.getTextOfLatestToast()));
         size.findViewById(R.id.btnCut).performClick();
         Intent cut = started(CarvingActivity.class);
         CarvingActivity carving = Robolectric.buildActivity(CarvingActivity.class, cut).setup().windowFocusChanged(true).get();
