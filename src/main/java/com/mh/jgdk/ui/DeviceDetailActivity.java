@@ -67,6 +67,8 @@ public class DeviceDetailActivity extends BaseActivity {
     });
     String connMac = "";
     String connName = "";
+    OnSerialPortEventListener eventListener;
+    OnDataReceivedListener dataListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +83,8 @@ public class DeviceDetailActivity extends BaseActivity {
         connMac = getIntent().getStringExtra("connMac");
         connName = getIntent().getStringExtra("connName");
         // Both listeners are registered before openBleDevice, so events raised while opening reach
-        // the handler.
-        AppSerialPort.instence().registerEventListener(new OnSerialPortEventListener() {
+        // the handler. onDestroy removes them.
+        AppSerialPort.instence().registerEventListener(eventListener = new OnSerialPortEventListener() {
             @Override
             public void onEvent(AbsDevice device, SerialPortEventArgs args) {
                 // Message 1 carries the event status in arg1, which the handler checks against 7
@@ -91,7 +93,7 @@ public class DeviceDetailActivity extends BaseActivity {
             }
         });
 
-        AppSerialPort.instence().registerDataListener(new OnDataReceivedListener() {
+        AppSerialPort.instence().registerDataListener(dataListener = new OnDataReceivedListener() {
             @Override
             public void onReceived(AbsDevice device, ReceivedData data) {
                 handler.sendMessage(Message.obtain(handler, 0, StringUtils.toHexString(data.bytes, " ")));
@@ -112,6 +114,8 @@ public class DeviceDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        AppSerialPort.instence().unRegisterEventListener(eventListener);
+        AppSerialPort.instence().unRegisterDataListener(dataListener);
         super.onDestroy();
     }
 

@@ -112,7 +112,8 @@ public class ModelActivity extends BaseActivity implements AdapterView.OnItemCli
 
     /**
      * Fuzzy subsequence search: typed characters must appear in order, with anything between,
-     * ignoring case. E.g. "ab1" builds ".*a.*b.*1.*", which matches "A-B01".
+     * ignoring case. E.g. "ab1" builds ".*a.*b.*1.*" (each character quoted, so it matches as
+     * itself), which matches "A-B01".
      */
     private void queryData(String text) {
         // data is the adapter's own list. It is refilled in place and then notifyDataSetChanged is
@@ -123,7 +124,7 @@ public class ModelActivity extends BaseActivity implements AdapterView.OnItemCli
             char[] chars = text.toCharArray();
             String regex = "";
             for (char item : chars) {
-                regex += ".*" + item;
+                regex += ".*" + Pattern.quote("" + item);
             }
             pattern = Pattern.compile(regex + ".*", Pattern.CASE_INSENSITIVE);
         }
@@ -153,9 +154,10 @@ public class ModelActivity extends BaseActivity implements AdapterView.OnItemCli
         switch (view.getId()) {
             case R.id.btnOk:
                 Intent intent = new Intent();
-                // Result code 1 is set only after a model has been picked. Otherwise the caller
-                // gets the default cancelled result.
+                // Result code 1, with the picked model's name as "name", is set only after a model
+                // has been picked. Otherwise the caller gets the default cancelled result.
                 if(curTemp != null) {
+                    intent.putExtra("name", curTemp.getModel());
                     setResult(1, intent);
                 }
                 finish();

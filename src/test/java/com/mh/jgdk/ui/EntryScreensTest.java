@@ -14,6 +14,7 @@ import com.mh.jgdk.R;
 import com.mh.jgdk.VendorServerTestBase;
 import com.mh.jgdk.base.MyApplication;
 import com.mh.utils.bluetooth.AppSerialPort;
+import com.mh.utils.bluetooth.CodeManager;
 import com.mh.utils.bluetooth.DeviceFT232;
 import com.mh.utils.bluetooth.PackCommand;
 import com.mh.utils.utils.PublicInfo;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +71,8 @@ public class EntryScreensTest extends VendorServerTestBase {
         // iPhone 12, Mate 40, Watch S6 and Test, from the six templates' names
         assertEquals(4, list.getAdapter().getCount());
 
+        activity.tvInfos.setText("(");
+        assertEquals(0, list.getAdapter().getCount());
         activity.tvInfos.setText("w6");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Watch S6", list.getAdapter().getItem(0));
@@ -80,6 +84,7 @@ public class EntryScreensTest extends VendorServerTestBase {
 
         click(activity, R.id.btnOk);
         assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals("Watch S6", shadowOf(activity).getResultIntent().getStringExtra("name"));
         assertTrue(activity.isFinishing());
     }
 
@@ -89,7 +94,8 @@ public class EntryScreensTest extends VendorServerTestBase {
         AppSerialPort.init();
         Intent intent = new Intent(MyApplication.getInstance(), DeviceDetailActivity.class)
                 .putExtra("connMac", Engraver.MAC).putExtra("connName", Engraver.NAME);
-        final DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        ActivityController<DeviceDetailActivity> screen = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup();
+        final DeviceDetailActivity activity = screen.get();
         // The port reports it is open (the button turns on), then the machine start ends the handshake.
         await(() -> activity.btnSend.isEnabled() && engraver.commands.contains(PackCommand.MachineStart));
 
@@ -103,6 +109,17 @@ public class EntryScreensTest extends VendorServerTestBase {
         click(activity, R.id.btnSend);
         await(() -> engraver.carved.equals(Arrays.asList("G00 X5 Y5", "G01 X9 Y5")));
         await(() -> !activity.tvMsg.getText().toString().isEmpty());
+
+        // the answers after the screen is gone no longer reach it
+        screen.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.tvMsg.setText("");
+        AppSerialPort.instence().send(new CodeManager(Collections.singletonList("G00 X1 Y1"), true));
+        await(() -> engraver.carved.contains("G00 X1 Y1"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", activity.tvMsg.getText().toString());
     }
 
     @Test
