@@ -202,7 +202,7 @@ public class VendorServer {
             Exchange exchange = new Exchange(new BufferedInputStream(socket.getInputStream()));
             try {
                 String path = exchange.path.replaceAll("/+", "/").toLowerCase(Locale.ROOT);
-                reply = route(path, pairs(exchange.rawQuery), new String(exchange.body, StandardCharsets.UTF_8), exchange);
+                reply = route(path, pairs(exchange.rawQuery, "%2B"), new String(exchange.body, StandardCharsets.UTF_8), exchange);
             } catch (Refusal refusal) {
                 status = refusal.status;
                 reply = refusal.body;
@@ -231,7 +231,7 @@ public class VendorServer {
         JsonObject json = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
         switch (path) {
             case "/token":
-                return token(pairs(body));
+                return token(pairs(body, "+"));
             case "/api/account/hasdevice":
                 return serialKnown(query.get("serialnumber"));
             case "/api/account/hasaccount":
@@ -562,17 +562,18 @@ public class VendorServer {
     }
 
     /**
-     * "a=1&b=2" as a map with lower-case keys. %XX is decoded and '+' is kept, since the app
-     * encodes some values (Uri.encode) and leaves others as they are.
+     * "a=1&b=2" as a map with lower-case keys. %XX is decoded, and '+' is first replaced by plus:
+     * "%2B" keeps it in a query, since the app encodes some values (Uri.encode) and leaves others
+     * as they are; "+" makes it a space, as form decoding does, for the login's form body.
      */
-    private static Map<String, String> pairs(String text) {
+    private static Map<String, String> pairs(String text, String plus) {
         Map<String, String> map = new HashMap<>();
         if (text == null) return map;
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             try {
-                value = URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+                value = URLDecoder.decode(value.replace("+", plus), "UTF-8");
             } catch (IllegalArgumentException | UnsupportedEncodingException e) {
                 // not percent-encoded after all: kept as sent
             }

@@ -1,6 +1,7 @@
 package com.mh.jgdk.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -119,9 +120,9 @@ public class LoginActivity extends BaseActivity {
             MyApplication.showMessage(StringUtils.getLangRes(R.string.txtEnterPassword1));
             return;
         }
-        // Form body for a password grant, e.g. account A1 and password x give
-        // "username=A1&password=x&grant_type=password".
-        String param = "username=" +sh + "&password="  + pwd + "&grant_type=password";
+        // Form body for a password grant, its values URL-encoded, e.g. account A1 and password x&y
+        // give "username=A1&password=x%26y&grant_type=password".
+        String param = "username=" + Uri.encode(sh) + "&password=" + Uri.encode(pwd) + "&grant_type=password";
         // DialogCallback is given the txtLogin text. Login is handled only in onSuccess.
         OkUtil.postRequestN(1000, param, new DialogCallback<PublicInfo.LoginInfo>(this, StringUtils.getLangRes(R.string.txtLogin)){
             @Override

@@ -95,12 +95,18 @@ public class AccountScreensTest extends VendorServerTestBase {
     }
 
     @Test
-    public void forgetPasswordSetsTheNewOne() throws Exception {
+    public void forgetPasswordSetsTheNewOneThatLogsIn() throws Exception {
         ForgetPasswordActivity forget = show(ForgetPasswordActivity.class);
         type(forget, R.id.tvshebeihao, "MH0001");
-        type(forget, R.id.edpwd, "777777");
-        type(forget, R.id.edpwd2, "777777");
+        type(forget, R.id.edpwd, "7&7+7 7%");
+        type(forget, R.id.edpwd2, "7&7+7 7%");
         click(forget, R.id.btnOk);
         await(() -> toastIs(forget.getString(R.string.txtChangeSuccess)));
+
+        LoginActivity login = show(LoginActivity.class);
+        type(login, R.id.edaccount, "MH0001");
+        type(login, R.id.edpwd, "7&7+7 7%");
+        click(login, R.id.btnlogin);
+        await(() -> shadowOf(login).getNextStartedActivity() != null);
     }
 }
