@@ -98,8 +98,8 @@ public class DownLoadModelActivity extends BaseActivity
     @Override protected void onCreate(Bundle savedInstanceState)
     {
         // The helper is opened before super.onCreate so it is ready if the base class starts
-        // loading data during creation. getMaxVersion and saveData both read and write through it,
-        // and onDestroy closes it.
+        // loading data during creation. getMaxVersion and the full download's deletes go through
+        // it, and onDestroy closes it.
         helper = new TempInfoHelper();
         helper.open();
         super.onCreate(savedInstanceState);
@@ -136,8 +136,10 @@ public class DownLoadModelActivity extends BaseActivity
 
         while (cur.moveToNext()) {
             int s = cur.getInt(0);
+            cur.close();
             return s;
         }
+        cur.close();
         return 0;
     }
 
@@ -370,7 +372,7 @@ public class DownLoadModelActivity extends BaseActivity
                             temp.GCode = item. GCode;
 
                             // Name, Category and Series must each hold an entry at index. A
-                            // shorter array throws inside the select, the outer catch only prints
+                            // shorter array throws inside the select, the outer catch reports
                             // it, and nothing is saved.
                             temp.Name = item. Name[index];
 
@@ -384,6 +386,15 @@ public class DownLoadModelActivity extends BaseActivity
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    // As for a failed listing, the layout goes back to the update buttons.
+                    BaseApplication.showMessage(StringUtils.getLangRes(R.string.txtReceiveDataFail));
+                    hand.run(new Hand.Runnable() {
+                        @Override
+                        public void run(Hand hand, Object data) {
+                            llgx.setVisibility(View.VISIBLE);
+                            llcc.setVisibility(View.GONE);
+                        }
+                    });
                 }
                 LogHelper. v("infoaaaa", "read end All.json");
             }
@@ -397,6 +408,10 @@ public class DownLoadModelActivity extends BaseActivity
      * stored.
      */
     private void saveData(List<TempModel> temps) {
+        // The download can outlive this screen, whose helper onDestroy closes, so the rows are
+        // written through a helper of their own.
+        TempInfoHelper helper = new TempInfoHelper();
+        helper.open();
         ContentValues[] rcs = new ContentValues[temps.size()];
         for (int i = 0; i < temps.size(); i++) {
             TempModel xmlEntity = temps.get(i);
@@ -421,6 +436,7 @@ public class DownLoadModelActivity extends BaseActivity
         // Each distinct (Category, Series, Model, Lang) of rows not marked deleted becomes one
         // group row.
         helper.exec("insert into tempGroup(Category,Series,Model,Lang) select Category,Series,Model,Lang from tempinfo where IsDel<>1 and Lang='"+LanguageUtil.getDisplayLangName()+"' group by Category,Series,Model,Lang");
+        helper.close();
         DataBackManager.initTempData(true);
         // saveData can run on the Task.run worker, so the completion state is posted through hand.
         hand.run(new Hand.Runnable(){

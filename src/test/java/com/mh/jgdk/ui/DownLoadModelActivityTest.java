@@ -19,7 +19,9 @@ import com.mh.utils.utils.PublicInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +69,14 @@ public class DownLoadModelActivityTest extends VendorServerTestBase {
         click(activity, R.id.tv_AllDown);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> stored("Name").equals(NAMES));
+    }
+
+    @Test
+    public void templatesAreStoredAfterTheScreenIsLeft() throws Exception {
+        ActivityController<DownLoadModelActivity> screen = Robolectric.buildActivity(DownLoadModelActivity.class).setup();
+        click(screen.get(), R.id.tv_gxnew);
+        screen.pause().stop().destroy();
         await(() -> stored("Name").equals(NAMES));
     }
 
