@@ -89,6 +89,8 @@ public class ChangeTelActivity extends BaseActivity {
         return keyValue==null?"86":keyValue.Value;
     }
 
+    MyCountDownTimer countDownTimer;
+
     @OnClick({R.id.btnOk, R.id.tv_sendcode})
     public void onViewClick(View view){
         switch (view.getId()) {
@@ -99,7 +101,7 @@ public class ChangeTelActivity extends BaseActivity {
                 if(TextUtils.isEmpty(edtel.getText().toString())){
                     MyApplication.showMessage(StringUtils.getLangRes(R.string.txtEnterCorrectPhoneNumber));
                 }else{
-                    MyCountDownTimer countDownTimer = new MyCountDownTimer(60000, 1000);
+                    countDownTimer = new MyCountDownTimer(60000, 1000);
                     countDownTimer.start();
                     sendCode();
                 }
@@ -173,6 +175,14 @@ public class ChangeTelActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

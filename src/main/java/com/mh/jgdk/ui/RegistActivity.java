@@ -436,7 +436,7 @@ public class RegistActivity extends BaseActivity {
         }
         String pwd = edpwd.getText().toString();
         String repwd = edrepwd.getText().toString();
-        if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(repwd) || !pwd.equals(repwd)) {
+        if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(repwd)) {
             MyApplication.showMessage(StringUtils.getLangRes(R.string.txtEnterPassword));
             return;
         }
