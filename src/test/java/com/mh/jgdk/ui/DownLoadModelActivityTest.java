@@ -29,7 +29,9 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +79,14 @@ public class DownLoadModelActivityTest extends VendorServerTestBase {
         click(activity, R.id.tv_AllDown);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> stored("Name").equals(NAMES));
+    }
+
+    @Test
+    public void templatesAreStoredAfterTheScreenIsLeft() throws Exception {
+        ActivityController<DownLoadModelActivity> screen = Robolectric.buildActivity(DownLoadModelActivity.class).setup();
+        click(screen.get(), R.id.tv_gxnew);
+        screen.pause().stop().destroy();
         await(() -> stored("Name").equals(NAMES));
     }
 
