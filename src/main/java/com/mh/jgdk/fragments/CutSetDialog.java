@@ -386,6 +386,7 @@ public class CutSetDialog extends BaseDialog<CutSetDialog> {
             // Any state other than left-top is stored as 0, the last-point setting.
             PublicInfo.getInstance().params.completeLaserHeadLocation = this.rbtnLeftTop.isChecked() ? 1 : 0;
             PublicInfo.getInstance().params.curSettinsName = "default";
+            PublicInfo.getInstance().params.save("default");
             if (this.rbtnPosAuto.isChecked()) {
                 PublicInfo.getInstance().params.posType = 0;
             } else if (this.rbtnPosLeftTop.isChecked()) {
@@ -393,7 +394,6 @@ public class CutSetDialog extends BaseDialog<CutSetDialog> {
             } else if (this.rbtnPosCenter.isChecked()) {
                 PublicInfo.getInstance().params.posType = 2;
             }
-            PublicInfo.getInstance().params.save("default");
 
             // The text is parsed and then held to the same minimum of 5 that showInfo applies.
             PublicInfo.getInstance().factoryIntervalSecond = StringUtils.toInt(this.etFactoryIntervalSecond.getText());
