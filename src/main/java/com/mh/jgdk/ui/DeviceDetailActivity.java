@@ -20,6 +20,7 @@ import com.mh.utils.bluetooth.OnDataReceivedListener;
 import com.mh.utils.bluetooth.OnSerialPortEventListener;
 import com.mh.utils.bluetooth.ReceivedData;
 import com.mh.utils.bluetooth.SerialPortEventArgs;
+import com.mh.utils.bluetooth.SerialPortStauts;
 import com.mh.utils.bluetooth.pack.CodeException;
 import com.mh.utils.utils.LQ.Linq;
 import com.mh.utils.utils.StringUtils;
@@ -44,18 +45,18 @@ public class DeviceDetailActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {//收到数据
-                String[] ss = tvMsg.getText().toString().split("\n");
-                // "hh" is a 12-hour clock with no AM/PM marker. Skipping ss.length - 3 keeps the
+                String[] lines = tvMsg.getText().toString().split("\n");
+                // "hh" is a 12-hour clock with no AM/PM marker. Skipping lines.length - 3 keeps the
                 // last three old lines plus the new one: with 10 old lines, skip(7) leaves four.
-                String str = Linq.load(ss).union(new String[] {new SimpleDateFormat("hh:mm:ss").format(new Date(System.currentTimeMillis())) + "  " + msg.obj})
-                        .skip(ss.length - 3).joinString("\n");
+                String str = Linq.load(lines).union(new String[] {new SimpleDateFormat("hh:mm:ss").format(new Date(System.currentTimeMillis())) + "  " + msg.obj})
+                        .skip(lines.length - 3).joinString("\n");
                 tvMsg.setText(str);
             } else if (msg.what == 1) {//串口事件
-                if (msg.arg1 == 7) {//串口打开成功
+                if (msg.arg1 == SerialPortStauts.ComOpen) {//串口打开成功
                     ToastUtils.showToast(DeviceDetailActivity.this, msg.obj + "");
                     btnSend.setEnabled(true);
                     btnSend.setText("\u53d1\u9001");
-                } else if (msg.arg1 == 8) {
+                } else if (msg.arg1 == SerialPortStauts.ComClose) {
                     ToastUtils.showToast(DeviceDetailActivity.this, msg.obj + "");
                     btnSend.setText("\u8fde\u63a5\u65ad\u5f00");
                 }
@@ -76,7 +77,7 @@ public class DeviceDetailActivity extends BaseActivity {
         // This must follow setContentView, because the binding looks up required views and btnSend
         // is used on the next line.
         ButterKnife.bind(this);
-        // The button stays disabled until an event with status 7 arrives.
+        // The button stays disabled until an event with status ComOpen arrives.
         btnSend.setEnabled(false);
         btnSend.setText("\u8fde\u63a5\u4e2d...");
         tvMsg.setSingleLine(false);
@@ -87,8 +88,8 @@ public class DeviceDetailActivity extends BaseActivity {
         AppSerialPort.instence().registerEventListener(eventListener = new OnSerialPortEventListener() {
             @Override
             public void onEvent(AbsDevice device, SerialPortEventArgs args) {
-                // Message 1 carries the event status in arg1, which the handler checks against 7
-                // and 8.
+                // Message 1 carries the event status in arg1, which the handler checks against
+                // ComOpen and ComClose.
                 handler.sendMessage(Message.obtain(handler, 1, args.status, 0, args.message));
             }
         });
