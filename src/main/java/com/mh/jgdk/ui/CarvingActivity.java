@@ -36,6 +36,7 @@ import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.OnSerialPortEventListener;
 import com.mh.utils.bluetooth.ReceivedData;
 import com.mh.utils.bluetooth.SerialPortEventArgs;
+import com.mh.utils.bluetooth.SerialPortStauts;
 import com.mh.utils.callbck.JsonCallback;
 import com.mh.utils.http.OkUtil;
 import com.mh.utils.utils.Extends;
@@ -155,7 +156,7 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
     boolean isleftTopPosLastSending = false;
 
     /**
-     * Listener that steps the laser head to the left-top point. Each status 11 reply, or status 13
+     * Listener that steps the laser head to the left-top point. Each GcodeCompleted reply, or reset
      * outside test data, rounds the current point, sends it if it differs from the last send, and
      * unregisters itself once they match. It is held in a one-element final array so
      * moveLeftTopRunnable can unregister and re-register the same instance.
@@ -164,14 +165,14 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
         @Override
         public void onEvent(AbsDevice absDevice, SerialPortEventArgs args) {
 
-            // Status 5 ends the loop without sending anything and hands every control back to the
+            // ComChange ends the loop without sending anything and hands every control back to the
             // user.
-            if (args.status == 5) {
+            if (args.status == SerialPortStauts.ComChange) {
                 AppSerialPort.instence().unRegisterEventListener(this);
                 isleftTopPosLastSending = false;
                 enableButtons(true, true, true);
-            } else if ((args.status == 13 && !AbsDevice.isTestData)
-                    || args.status == 11) {
+            } else if ((args.status == SerialPortStauts.reset && !AbsDevice.isTestData)
+                    || args.status == SerialPortStauts.GcodeCompleted) {
                 // Round the target position down to an even millimetre value
                 PointMM curPoint = new PointMM((int) drawObjectLeftTopPoint.getPosTypePoint().x / 2 * 2,
                         (int) drawObjectLeftTopPoint.getPosTypePoint().y / 2 * 2);
@@ -280,9 +281,9 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
             spManager.registerEventListener(new OnSerialPortEventListener() {
                 @Override
                 public void onEvent(AbsDevice absDevice, SerialPortEventArgs args) {
-                    // When started with gcode, the first status 23 closes the activity with result
+                    // When started with gcode, the first endCut closes the activity with result
                     // 1. The activity's own listener also handles that status.
-                    if (args.status == 23) {
+                    if (args.status == SerialPortStauts.endCut) {
                         spManager.unRegisterEventListener(this);
                         CarvingActivity.this.setResult(1);
                         CarvingActivity.this.finish();
@@ -355,10 +356,10 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
                         AppSerialPort.instence().registerEventListener(new OnSerialPortEventListener() {
                             @Override
                             public void onEvent(AbsDevice absDevice, SerialPortEventArgs args) {
-                                // After each status 11 the next run waits factoryIntervalSecond
+                                // After each GcodeCompleted the next run waits factoryIntervalSecond
                                 // seconds. isFactoryStart is checked before and after the wait, so
                                 // stopping also unregisters the listener.
-                                if (args.status == 11) {
+                                if (args.status == SerialPortStauts.GcodeCompleted) {
                                     lastFactoryTestDate = null;
                                     if (!isFactoryStart) {
                                         AppSerialPort.instence().unRegisterEventListener(this);
@@ -381,8 +382,8 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
                                         }
                                     });
 
-                                } else if (args.status == 8 || args.status == 2) {
-                                    // Status 8 or 2 ends the continuous test and resets the
+                                } else if (args.status == SerialPortStauts.ComClose || args.status == SerialPortStauts.error) {
+                                    // ComClose or error ends the continuous test and resets the
                                     // toggle.
                                     lastFactoryTestDate = null;
                                     AppSerialPort.instence().unRegisterEventListener(this);
@@ -829,7 +830,7 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
             // Calls the listener directly, so the first comparison and send happen now instead of
             // waiting for a device event. The listener never reads the device argument, so null is
             // passed.
-            receivedprot[0].onEvent(null, new SerialPortEventArgs(0, 11));
+            receivedprot[0].onEvent(null, new SerialPortEventArgs(0, SerialPortStauts.GcodeCompleted));
         }
     };
 
@@ -996,48 +997,48 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
             @Override
             public void run(Hand hand, SerialPortEventArgs args) {
                 // Position updates only move the marker and skip the other checks.
-                if (args.status == 15) {
+                if (args.status == SerialPortStauts.posPositionChange) {
                     AppSerialPort.PosEventArgs posArgs = (AppSerialPort.PosEventArgs) serialPortEventArgs.tag;
                     if (posArgs != null && posArgs.posWorld != null) {
                         drawObjectMarker.setPoint(posArgs.posWorld);
                         dragView.reFish();
                     }
                     return;
-                } else if (args.status == 4) {
-                    // Status 4 locks moves and runs but keeps the other controls usable.
+                } else if (args.status == SerialPortStauts.AutoFindCom) {
+                    // AutoFindCom locks moves and runs but keeps the other controls usable.
                     enableButtons(false, false, true);
                     pgbInfo.setVisibility(View.GONE);
                     tvInfo.setText("");
-                } else if (args.status == 8 || args.status == 6 ||
-                        args.status == 7) {
+                } else if (args.status == SerialPortStauts.ComClose || args.status == SerialPortStauts.ComInit ||
+                        args.status == SerialPortStauts.ComOpen) {
                     pgbInfo.setVisibility(View.GONE);
                     tvInfo.setText("");
                     leftTopPosLastSend = null;
-                    // Status 6 enables the connect icon and status 8 disables it. Status 7 only
+                    // ComInit enables the connect icon and ComClose disables it. ComOpen only
                     // clears progress and the last sent point.
-                    if (args.status == 6) {
+                    if (args.status == SerialPortStauts.ComInit) {
                         View view = findViewById(R.id.ivConnect);
                         if (view != null) {
                             view.setEnabled(true);
                         }
-                    } else if (args.status == 8) {
+                    } else if (args.status == SerialPortStauts.ComClose) {
                         View view = findViewById(R.id.ivConnect);
                         if (view != null) {
                             view.setEnabled(false);
                         }
                     }
                 }
-                if (args.status == 13) {
+                if (args.status == SerialPortStauts.reset) {
                     pgbInfo.setVisibility(View.GONE);
                 }
 
-                if (args.status == 16) {
+                if (args.status == SerialPortStauts.MachineStart) {
                     tvJGValue.setText(PublicInfo.getInstance().params.laserIntensity + "");
                     pgbInfo.setVisibility(View.GONE);
                     tvInfo.setText("");
                     enableButtons(false, false, false);
                 }
-                if (args.status == 17) {
+                if (args.status == SerialPortStauts.MachineStartComplete) {
                     pgbInfo.setVisibility(View.GONE);
                     tvInfo.setText("");
                     enableButtons(false, false, false);
@@ -1055,7 +1056,7 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
                     LogHelper.d("mhjgdkdatar", "changepos");
                     getServerLimitState();
                 }
-                if (args.status == 2) {
+                if (args.status == SerialPortStauts.error) {
                     enableButtons(true, true, true);
                     MyApplication.showMessage("Error");
                     tvInfo.setText(StringUtils.getLangRes(R.string.txtErrorFormat, new String[]{args.message}));
@@ -1063,7 +1064,7 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
                 }
                 // A finished run unlocks every control. The count was already charged when the run
                 // started.
-                if (args.status == 23) {
+                if (args.status == SerialPortStauts.endCut) {
                     enableButtons(true, true, true);
                     tvInfo.setText(StringUtils.getLangRes(R.string.txtCarvingFinish));
                     MyApplication.showMessage(StringUtils.getLangRes(R.string.txtCarvingFinish));
