@@ -75,12 +75,12 @@ public class DimensionCorrectActivity extends BaseActivity {
                     return;
                 }
                 double evwidth_real =  Double.parseDouble(evwidth.getText().toString());
-                double eeheight_real = Double.parseDouble(evheight.getText().toString());
+                double evheight_real = Double.parseDouble(evheight.getText().toString());
                 // the test rectangle cut below is 140 x 70
                 stepx = PublicInfo.getInstance().params.stepX * 140 / evwidth_real;
                 // Each axis scales its stored step by planned over measured length. For example,
                 // stepY 600 with a measured height of 75 gives 600 * 70 / 75 = 560.
-                stepy = PublicInfo.getInstance().params.stepY * 70 / eeheight_real;
+                stepy = PublicInfo.getInstance().params.stepY * 70 / evheight_real;
                 break;
             case R.id.btnCut:  //下刀
                 if (!AppSerialPort.instence().isOpen()) {
@@ -122,9 +122,9 @@ public class DimensionCorrectActivity extends BaseActivity {
 
         // Each setting goes on its own newline-terminated line, X before Y, for example
         // "$0=560.0\n".
-        List<String> l = Arrays.asList("$0=" + stepx + "\n",
+        List<String> commands = Arrays.asList("$0=" + stepx + "\n",
                 "$1=" + stepy + "\n");
-        AppSerialPort.instence().requestSendWaitOne(l, new AppSerialPort.OnRequestSendWaitOneListener() {
+        AppSerialPort.instence().requestSendWaitOne(commands, new AppSerialPort.OnRequestSendWaitOneListener() {
             @Override
             public boolean oneFinishOnCallBack(ReceivedData data) {
                 // A reply counts only when its data is exactly "ok".
