@@ -119,20 +119,20 @@ public class EditTempActivity extends BaseActivity {
             showTransFormInfo();
         } else {
             String resName = getResources().getResourceName(view.getId());
-            float key = 0;
+            float step = 0;
             if (resName.contains("_min")) {
-                key = -0.1f;
+                step = -0.1f;
             } else if (resName.contains("_max")) {
-                key = 0.1f;
+                step = 0.1f;
             }
             if (resName.contains("left")) {
-                transform.setLeft(Math.round((transform.getLeft() + key) * 100) / 100f);
+                transform.setLeft(Math.round((transform.getLeft() + step) * 100) / 100f);
             } else if (resName.contains("up")) {
-                transform.setTop(Math.round((transform.getTop() + key) * 100) / 100f);
+                transform.setTop(Math.round((transform.getTop() + step) * 100) / 100f);
             } else if (resName.contains("right")) {
-                transform.setRight(Math.round((transform.getRight() + key) * 100) / 100f);
+                transform.setRight(Math.round((transform.getRight() + step) * 100) / 100f);
             } else if (resName.contains("bottom")) {
-                transform.setBottom(Math.round((transform.getBottom() + key) * 100) / 100f);
+                transform.setBottom(Math.round((transform.getBottom() + step) * 100) / 100f);
             }
             showTransFormInfo();
         }
