@@ -112,7 +112,6 @@ public class ChangeTelActivity extends BaseActivity {
     private void sendCode(){
         String tel = edtel.getText().toString();
         if(!TextUtils.isEmpty(tel)){
-            KeyValue keyValue = (KeyValue) spTelHead.getSelectedItem();
             OkUtil.request("http://www.vendor-app.example/api/Account/SendCodeAbroad?telHead="+Uri.encode(getTelHeader())+"&tel="+Uri.encode(tel), 10086, new DialogCallback<Boolean>(this,StringUtils.getLangRes(R.string.txtSendVerificationCode)) {
                 @Override
                 public void onSuccess(Response<Boolean> response) {
