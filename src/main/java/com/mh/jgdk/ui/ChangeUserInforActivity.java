@@ -128,7 +128,7 @@ public class ChangeUserInforActivity extends BaseActivity {
         OkUtil.request("/Api/Account/GetUserInfo", false, null
                 , new JsonCallback<UserInfo>() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<UserInfo> response) {
+                    public void onSuccess(Response<UserInfo> response) {
                         // Removes every row read before the request and stores the fresh one, so
                         // the box keeps a single user.
                         if (response.body() != null) {
@@ -164,11 +164,11 @@ public class ChangeUserInforActivity extends BaseActivity {
         listviewguo.setAdapter(adapter);
         listviewguo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Choosing a country reloads provinces, which in turn empties city and county.
-                AddressCountry = oblist.get(i);
-                Country = oblistName.get(i);
-                listviewguo.setItemChecked(i, true);
+                AddressCountry = oblist.get(position);
+                Country = oblistName.get(position);
+                listviewguo.setItemChecked(position, true);
                 addDatasSheng();
             }
         });
@@ -176,15 +176,15 @@ public class ChangeUserInforActivity extends BaseActivity {
         if (LanguageUtil.isHasLang() == false)
             getServerAddressByParentId(StringUtils.getLangRes(R.string.regionId), 0, new JsonCallback<List<Address>>() {
                 @Override
-                public void onSuccess(com.lzy.okgo.model.Response<List<Address>> response) {
+                public void onSuccess(Response<List<Address>> response) {
                     AddressCountry = null;
                     Country = "";
                     oblistName.clear();
                     oblist.clear();
                     oblist.addAll(response.body());
                     oblistName.addAll(Linq.load(oblist).<String>select(new SelectFun<Address, String>() {
-                        protected String select(Address index) {
-                            return index.getName();
+                        protected String select(Address address) {
+                            return address.getName();
                         }
                     }).toList());
                     // With no countries returned, the has* flags keep their previous values.
@@ -221,10 +221,10 @@ public class ChangeUserInforActivity extends BaseActivity {
         listviewsheng.setAdapter(adapter);
         listviewsheng.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AddressProvince = oblist.get(i);
-                Province = oblistName.get(i);
-                listviewsheng.setItemChecked(i, true);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                AddressProvince = oblist.get(position);
+                Province = oblistName.get(position);
+                listviewsheng.setItemChecked(position, true);
                 addDataShi();
             }
         });
@@ -240,15 +240,15 @@ public class ChangeUserInforActivity extends BaseActivity {
         if (AddressCountry != null)
             getServerAddressByParentId(AddressCountry.getCode(), 1, new JsonCallback<List<Address>>() {
                 @Override
-                public void onSuccess(com.lzy.okgo.model.Response<List<Address>> response) {
+                public void onSuccess(Response<List<Address>> response) {
                     AddressProvince = null;
                     Province = "";
                     oblistName.clear();
                     oblist.clear();
                     oblist.addAll(response.body());
                     oblistName.addAll(Linq.load(oblist).<String>select(new SelectFun<Address, String>() {
-                        protected String select(Address index) {
-                            return index.getName();
+                        protected String select(Address address) {
+                            return address.getName();
                         }
                     }).toList());
                     // A level with no entries makes every lower level optional in changData. For
@@ -272,10 +272,10 @@ public class ChangeUserInforActivity extends BaseActivity {
         listviewshi.setAdapter(adapter);
         listviewshi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AddressCity = oblist.get(i);
-                City = oblistName.get(i);
-                listviewshi.setItemChecked(i, true);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                AddressCity = oblist.get(position);
+                City = oblistName.get(position);
+                listviewshi.setItemChecked(position, true);
                 addDataXian();
             }
         });
@@ -289,15 +289,15 @@ public class ChangeUserInforActivity extends BaseActivity {
         if (AddressProvince != null)
             getServerAddressByParentId(AddressProvince.getCode(), 2, new JsonCallback<List<Address>>() {
                 @Override
-                public void onSuccess(com.lzy.okgo.model.Response<List<Address>> response) {
+                public void onSuccess(Response<List<Address>> response) {
                     AddressCity = null;
                     City = "";
                     oblistName.clear();
                     oblist.clear();
                     oblist.addAll(response.body());
                     oblistName.addAll(Linq.load(oblist).<String>select(new SelectFun<Address, String>() {
-                        protected String select(Address index) {
-                            return index.getName();
+                        protected String select(Address address) {
+                            return address.getName();
                         }
                     }).toList());
                     hasCity = oblist.size() > 0;
@@ -318,10 +318,10 @@ public class ChangeUserInforActivity extends BaseActivity {
         listviewxian.setAdapter(adapter);
         listviewxian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AddressCounty = oblist.get(i);
-                County = oblistName.get(i);
-                listviewxian.setItemChecked(i, true);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                AddressCounty = oblist.get(position);
+                County = oblistName.get(position);
+                listviewxian.setItemChecked(position, true);
             }
         });
         // Reset before the request. The response below does not clear County again.
@@ -334,13 +334,13 @@ public class ChangeUserInforActivity extends BaseActivity {
         if (AddressCity != null)
             getServerAddressByParentId(AddressCity.getCode(), 3, new JsonCallback<List<Address>>() {
                 @Override
-                public void onSuccess(com.lzy.okgo.model.Response<List<Address>> response) {
+                public void onSuccess(Response<List<Address>> response) {
                     oblistName.clear();
                     oblist.clear();
                     oblist.addAll(response.body());
                     oblistName.addAll(Linq.load(oblist).<String>select(new SelectFun<Address, String>() {
-                        protected String select(Address index) {
-                            return index.getName();
+                        protected String select(Address address) {
+                            return address.getName();
                         }
                     }).toList());
                     // Only the county flag changes; the higher levels keep theirs.
@@ -351,7 +351,7 @@ public class ChangeUserInforActivity extends BaseActivity {
             });
     }
 
-    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Activity.RESULT_OK is -1 and RESULT_CANCELED is 0, so only result codes above zero reach
         // the switch.
@@ -446,7 +446,7 @@ public class ChangeUserInforActivity extends BaseActivity {
         OkUtil.postRequestC(content, 10088, object
                 , new DialogCallback<Boolean>(this, StringUtils.getLangRes(R.string.txtChangeUserInformation)) {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<Boolean> response) {
+                    public void onSuccess(Response<Boolean> response) {
                         // On success the local login name is updated before the cached user is
                         // refreshed from the server.
                         if (response.body().booleanValue()) {
@@ -459,7 +459,7 @@ public class ChangeUserInforActivity extends BaseActivity {
                             OkUtil.request("/Api/Account/GetUserInfo", false, null
                                     , new JsonCallback<UserInfo>() {
                                         @Override
-                                        public void onSuccess(com.lzy.okgo.model.Response<UserInfo> response) {
+                                        public void onSuccess(Response<UserInfo> response) {
                                             if (response.body() != null) {
                                                 (new Linq<UserInfo>(users)).foreach(new ForeachFun<UserInfo>() {
                                                     protected void Run(UserInfo info) {
