@@ -135,9 +135,9 @@ public class DownLoadModelActivity extends BaseActivity
         Cursor cur = helper.query("select max(Version) from tempinfo where Lang='"+LanguageUtil.getDisplayLangName()+"'");
 
         while (cur.moveToNext()) {
-            int s = cur.getInt(0);
+            int maxVersion = cur.getInt(0);
             cur.close();
-            return s;
+            return maxVersion;
         }
         cur.close();
         return 0;
@@ -188,7 +188,7 @@ public class DownLoadModelActivity extends BaseActivity
         // The config is queried again here instead of reusing the one from onCreate, because
         // tvDataLine may have changed the current number since then.
         String no = PublicInfo.getInstance().getCurTranNo();
-        tran = (TranConfigModel) MyApplication.getBoxStore().boxFor(TranConfigModel.class).query().equal(TranConfigModel_.No, no)
+        tran = MyApplication.getBoxStore().boxFor(TranConfigModel.class).query().equal(TranConfigModel_.No, no)
                 .build().findFirst();
         if (tran == null || tran.getNo().equals("default")) {
             downDataByServer(lastVersion);
@@ -310,31 +310,31 @@ public class DownLoadModelActivity extends BaseActivity
                 // whole compressed payload at once.
                 final byte [] buf  = new byte[1024 * 10];
                 try {
-                    int offset = fileInfo.getStream().read(buf, 0, buf.length);
-                    float d = 0f;
+                    int readCount = fileInfo.getStream().read(buf, 0, buf.length);
+                    float lastFraction = 0f;
                     int total = 0;
                     // read returns -1 at end of stream, which ends the loop together with any 0
                     // result.
-                    while (offset > 0) {
-                        total += offset;
-                        bos.write(buf, 0, offset);
+                    while (readCount > 0) {
+                        total += readCount;
+                        bos.write(buf, 0, readCount);
                         // Fraction of info.Size read so far. For example, with Size 1,000,000 and
-                        // 20,480 bytes read, finalD is about 0.0205 and the bar shows 10 +
+                        // 20,480 bytes read, fraction is about 0.0205 and the bar shows 10 +
                         // (int)(87 * 0.0205) = 11.
-                        final float  finalD = (total * 1f / info.Size);
+                        final float  fraction = (total * 1f / info.Size);
                         // A UI update is posted only after at least 1% more progress, or when the
                         // read completes. This keeps one post per chunk from flooding the handler.
-                        if (finalD - d > .01 || finalD == 1f) {
-                            d = finalD;
+                        if (fraction - lastFraction > .01 || fraction == 1f) {
+                            lastFraction = fraction;
                             hand.run(new Hand.Runnable() {
                                 @Override
                                 public void run(Hand hand, Object data) {
-                                    progress_circular.startAnimProgress(10 + (int) (87 * finalD), 100);
+                                    progress_circular.startAnimProgress(10 + (int) (87 * fraction), 100);
                                 }
                             });
                         }
-                        LogHelper. v("infoaaaa", "" + finalD);
-                        offset = fileInfo.getStream().read(buf, 0, buf.length);
+                        LogHelper. v("infoaaaa", "" + fraction);
+                        readCount = fileInfo.getStream().read(buf, 0, buf.length);
                     }
                     byte[] data = Zip.uncompress(bos.toByteArray());
                     final String json = new String(data, Charset.forName("UTF-8"));
@@ -414,18 +414,18 @@ public class DownLoadModelActivity extends BaseActivity
         helper.open();
         ContentValues[] rcs = new ContentValues[temps.size()];
         for (int i = 0; i < temps.size(); i++) {
-            TempModel xmlEntity = temps.get(i);
+            TempModel temp = temps.get(i);
             ContentValues cv = new ContentValues();
-            cv.put("ID", xmlEntity.ID);
-            cv.put("Name", xmlEntity.Name);
-            cv.put("Category", xmlEntity.Category);
+            cv.put("ID", temp.ID);
+            cv.put("Name", temp.Name);
+            cv.put("Category", temp.Category);
             // Model is derived from the name and becomes part of the grouping key in tempGroup.
-            cv.put("Model", TempGroup.getModelName(xmlEntity.Name));
-            cv.put("Version", xmlEntity.Version);
-            cv.put("GCode", xmlEntity.GCode);
-            cv.put("Series", xmlEntity.Series);
+            cv.put("Model", TempGroup.getModelName(temp.Name));
+            cv.put("Version", temp.Version);
+            cv.put("GCode", temp.GCode);
+            cv.put("Series", temp.Series);
             // IsDel is stored as false when absent, so the IsDel<>1 filter below keeps such rows.
-            cv.put("IsDel", xmlEntity.IsDel == null?false:xmlEntity.IsDel);
+            cv.put("IsDel", temp.IsDel == null?false:temp.IsDel);
             cv.put("Lang", LanguageUtil.getDisplayLangName());
 
             rcs[i] = cv;
@@ -538,17 +538,17 @@ public class DownLoadModelActivity extends BaseActivity
                 final String lang = LanguageUtil.getDisplayLangName();
                 ArrayList<DialogMenuItem> menu = new ArrayList<DialogMenuItem>();
                 for (int i = 0; i < obList.size(); i++) {
-                    // The menu position equals the index into oblist, which the click handler
+                    // The menu position equals the index into tranConfigs, which the click handler
                     // relies on.
                     menu.add(new DialogMenuItem(obList.get(i).getLangName(lang), i));
                 }
-                final List<TranConfigModel> oblist = obList;
+                final List<TranConfigModel> tranConfigs = obList;
                 final ActionSheetDialog dialog = new ActionSheetDialog(this, menu, null);
                 dialog.title(tvDataLine.getText() + "").titleTextSize_SP(14.5f).cancelText(StringUtils.getLangRes(R.string.txtCancel)).show();
                 dialog.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
                     public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        TranConfigModel ob = oblist.get(position);
+                        TranConfigModel ob = tranConfigs.get(position);
                         // Only the current number is persisted and the label updated here; the
                         // tran field is refreshed when the next download runs.
                         PublicInfo.getInstance().setCurTranNo(ob.getNo());
