@@ -278,13 +278,13 @@ public class DownLoadModelActivity extends BaseActivity
                 final TranDataInfo info = Linq.load(list).where(new WhereFun<TranDataInfo>() {
                     @Override
                     protected boolean isMatch(TranDataInfo item) {
-                        return item.Min <= lastVersion && lastVersion <= item. Max;
+                        return item.Min <= lastVersion && lastVersion <= item.Max;
                     }
                 }).firstOrDefault();
                 // No matching range, or a range that ends exactly at the stored version, means
                 // there is nothing newer in this source. With lastVersion 0 a range ending at 0 is
                 // still downloaded, so a full download is never skipped this way.
-                if (info == null || (info. Max == lastVersion && lastVersion != 0)) {
+                if (info == null || (info.Max == lastVersion && lastVersion != 0)) {
                     hand.run(new Hand.Runnable() {
                         @Override
                         public void run(Hand hand, Object data) {
@@ -304,7 +304,7 @@ public class DownLoadModelActivity extends BaseActivity
 
                 FileInfo fileInfo;
                 LogHelper.v("infoaaaa", "read start All.json");
-                fileInfo = absTran. getInputStream(info.FileName);
+                fileInfo = absTran.getInputStream(info.FileName);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // The file is read in 10 KB chunks into memory, because Zip.uncompress needs the
                 // whole compressed payload at once.
@@ -333,7 +333,7 @@ public class DownLoadModelActivity extends BaseActivity
                                 }
                             });
                         }
-                        LogHelper. v("infoaaaa", "" + fraction);
+                        LogHelper.v("infoaaaa", "" + fraction);
                         readCount = fileInfo.getStream().read(buf, 0, buf.length);
                     }
                     byte[] data = Zip.uncompress(bos.toByteArray());
@@ -366,19 +366,19 @@ public class DownLoadModelActivity extends BaseActivity
                         @Override
                         protected TempModel select(TempModelSimple item) {
                             TempModel temp = new TempModel();
-                            temp.ID = item. ID;
-                            temp.Version = item. Version;
+                            temp.ID = item.ID;
+                            temp.Version = item.Version;
                             temp.IsDel = item.IsDel;
-                            temp.GCode = item. GCode;
+                            temp.GCode = item.GCode;
 
                             // Name, Category and Series must each hold an entry at index. A
                             // shorter array throws inside the select, the outer catch reports
                             // it, and nothing is saved.
-                            temp.Name = item. Name[index];
+                            temp.Name = item.Name[index];
 
                             temp.Category = item.Category[index];
 
-                            temp.Series = item. Series[index];
+                            temp.Series = item.Series[index];
                             return temp;
                         }
                     }).toList();
@@ -396,7 +396,7 @@ public class DownLoadModelActivity extends BaseActivity
                         }
                     });
                 }
-                LogHelper. v("infoaaaa", "read end All.json");
+                LogHelper.v("infoaaaa", "read end All.json");
             }
         });
     }
