@@ -28,6 +28,7 @@ import com.mh.utils.bluetooth.AbsDevice;
 import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.OnSerialPortEventListener;
 import com.mh.utils.bluetooth.SerialPortEventArgs;
+import com.mh.utils.bluetooth.SerialPortStauts;
 import com.mh.utils.ui.SearchBlueToothActivity;
 import com.mh.utils.utils.LanguageUtil;
 import com.mh.utils.utils.PublicInfo;
@@ -133,12 +134,13 @@ public class SetUpFragment extends BaseFragment implements OnSerialPortEventList
     }
 
     /**
-     * Port events come on the port's threads, so the views are changed on the UI thread. Status 6
-     * and 17 follow a connection (17 once the banner gave the cpuid), 8 a disconnection.
+     * Port events come on the port's threads, so the views are changed on the UI thread. ComInit
+     * and MachineStartComplete follow a connection (MachineStartComplete once the banner gave the
+     * cpuid), ComClose a disconnection.
      */
     @Override
     public void onEvent(AbsDevice device, final SerialPortEventArgs e) {
-        if (e.status == 6 || e.status == 8 || e.status == 17) {
+        if (e.status == SerialPortStauts.ComInit || e.status == SerialPortStauts.ComClose || e.status == SerialPortStauts.MachineStartComplete) {
             hand.run(new Hand.Runnable() {
                 @Override
                 public void run(Hand hand, Object data) {

@@ -13,6 +13,7 @@ import com.mh.jgdk.base.MyApplication;
 import com.mh.utils.base.BaseActivity;
 import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.IPack;
+import com.mh.utils.bluetooth.PackCommand;
 import com.mh.utils.bluetooth.pack.CodeException;
 import com.mh.utils.bluetooth.pack.PackBase;
 import com.mh.utils.utils.StringUtils;
@@ -52,14 +53,14 @@ public class FocusActivity extends BaseActivity {
             btnOk.setEnabled(false);
             tvFocusingMsg.setText("");
             try {
-                final IPack pack = PackBase.CreateInstance(4);
+                final IPack pack = PackBase.CreateInstance(PackCommand.Focusing);
                 pack.Data = new byte[0];
-                pack.Command = 4;
+                pack.Command = PackCommand.Focusing;
                 pack.Index = 1;
                 pack.PackCount = 1;
                 if (!isFocusing) {
                     // enter focus mode
-                    pack.Command = 4;
+                    pack.Command = PackCommand.Focusing;
                     if (AppSerialPort.instence().isOpen()) {
                         Task.run(new Runnable() {
                             @Override
@@ -96,7 +97,7 @@ public class FocusActivity extends BaseActivity {
                     }
                 } else {
                     // exit focus mode
-                    pack.Command = 5;
+                    pack.Command = PackCommand.Focused;
                     Task.run(new Runnable() {
                         @Override
                         public void run() {

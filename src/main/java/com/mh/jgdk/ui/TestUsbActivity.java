@@ -14,8 +14,10 @@ import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.IPack;
 import com.mh.utils.bluetooth.OnDataReceivedListener;
 import com.mh.utils.bluetooth.OnSerialPortEventListener;
+import com.mh.utils.bluetooth.PackCommand;
 import com.mh.utils.bluetooth.ReceivedData;
 import com.mh.utils.bluetooth.SerialPortEventArgs;
+import com.mh.utils.bluetooth.SerialPortStauts;
 import com.mh.utils.bluetooth.pack.CodeException;
 import com.mh.utils.bluetooth.pack.Pack21;
 import com.mh.utils.bluetooth.pack.PackBase;
@@ -64,14 +66,14 @@ public class TestUsbActivity extends BaseActivity implements OnSerialPortEventLi
                 IPack pack = new Pack21();
                 try {
                     // If CreateInstance throws, the Pack21 created above is sent instead.
-                    pack = PackBase.CreateInstance(10);
+                    pack = PackBase.CreateInstance(PackCommand.MachineStart);
                 } catch (CodeException e) {
                     e.printStackTrace();
                 }
-                // Single-pack message: index 1 of 1, with command 0x0A.
+                // Single-pack message: index 1 of 1, with command MachineStart.
                 pack.Index = 1;
                 pack.PackCount = 1;
-                pack.Command = 0x0A;
+                pack.Command = PackCommand.MachineStart;
 
                 AppSerialPort.instence().writePack(pack);
                 break;
@@ -80,10 +82,10 @@ public class TestUsbActivity extends BaseActivity implements OnSerialPortEventLi
 
     @Override
     public void onEvent(AbsDevice abs, SerialPortEventArgs args) {
-        // status 4: error, status 9: opened
-        if (args.status == 4) {
+        // AutoFindCom: show its message; BluetoothOpen: opened
+        if (args.status == SerialPortStauts.AutoFindCom) {
             MyApplication.showMessage(args.message);
-        } else if (args.status == 9) {
+        } else if (args.status == SerialPortStauts.BluetoothOpen) {
             MyApplication.showMessage("打开成功");
         }
     }

@@ -24,6 +24,7 @@ import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.CodeManager;
 import com.mh.utils.bluetooth.OnSerialPortEventListener;
 import com.mh.utils.bluetooth.SerialPortEventArgs;
+import com.mh.utils.bluetooth.SerialPortStauts;
 import com.mh.utils.callbck.DialogCallback;
 import com.mh.utils.http.OkUtil;
 import com.mh.utils.utils.PublicInfo;
@@ -96,7 +97,7 @@ public class UpdateBinActivity extends BaseActivity implements OnSerialPortEvent
         AppSerialPort.instence().serial.IsWriteAppModel = true;
         AppSerialPort.instence().registerEventListener(this);
         if (AppSerialPort.instence().isOpen()) {
-            onEvent(null, new SerialPortEventArgs(0, 0, 17));
+            onEvent(null, new SerialPortEventArgs(0, 0, SerialPortStauts.MachineStartComplete));
         }
     }
 
@@ -247,18 +248,18 @@ public class UpdateBinActivity extends BaseActivity implements OnSerialPortEvent
                 hand.run(new Hand.Runnable() {
                     @Override
                     public void run(Hand hand, Object data) {
-                        if (e.status == 4) {
+                        if (e.status == SerialPortStauts.AutoFindCom) {
                             btnOk.setEnabled(true);
-                        } else if (e.status == 5) {
+                        } else if (e.status == SerialPortStauts.ComChange) {
                             btnOk.setEnabled(true);
-                        } else if (e.status == 8) {
+                        } else if (e.status == SerialPortStauts.ComClose) {
                             btnOk.setEnabled(true);
                             tvCurVersion.setText(StringUtils.getLangRes(R.string.txtCurVersion1));
                             tvNewVersion.setText(StringUtils.getLangRes(R.string.txtNewVersion1));
-                        } else if (e.status == 17) {
+                        } else if (e.status == SerialPortStauts.MachineStartComplete) {
                             queryNewVersion();
                             tvCurVersion.setText(StringUtils.getLangRes(R.string.txtCurVersionFormat, LimitManager.getInstance().getBinVersion()));
-                        } else if (e.status == 2) {
+                        } else if (e.status == SerialPortStauts.error) {
                             btnOk.setEnabled(true);
                             if (state == 2) {
                                 tvMsg.setText(StringUtils.getLangRes(R.string.txtUpdateBinFailed));
@@ -267,7 +268,7 @@ public class UpdateBinActivity extends BaseActivity implements OnSerialPortEvent
                             if (state == 2) {
                                 cbvProcess.setCurrent((int) e.codeProgress);
                             }
-                            if (state == 2 && (e.status == 13 || e.status == 3)) {
+                            if (state == 2 && (e.status == SerialPortStauts.reset || e.status == SerialPortStauts.finish)) {
                                 state = 3;
                                 tvMsg.setText(StringUtils.getLangRes(R.string.txtUpdateBinWait));
                                 StepNext();

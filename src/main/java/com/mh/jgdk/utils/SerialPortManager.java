@@ -7,6 +7,7 @@ import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.CodeManager;
 import com.mh.utils.bluetooth.OnSerialPortEventListener;
 import com.mh.utils.bluetooth.SerialPortEventArgs;
+import com.mh.utils.bluetooth.SerialPortStauts;
 import com.mh.utils.utils.LQ.ForeachFun;
 import com.mh.utils.utils.LQ.Linq;
 import com.mh.utils.utils.LQ.WhereFun;
@@ -51,12 +52,12 @@ public class SerialPortManager {
         AppSerialPort.instence().registerEventListener(portListener = new OnSerialPortEventListener() {
             @Override
             public void onEvent(AbsDevice sender, SerialPortEventArgs e) {
-                // Status 13 clears all streaming lists and counters. This runs before
+                // Status reset clears all streaming lists and counters. This runs before
                 // OnManagerEvent below, so listeners already see the cleared state.
-                if (e.status == 13) {//重置发送状态
+                if (e.status == SerialPortStauts.reset) {//重置发送状态
                     resetStreaming();
                 }
-                if (e.status == 11) {//保存雕刻记录
+                if (e.status == SerialPortStauts.GcodeCompleted) {//保存雕刻记录
                     // Any exception while building or saving the record is caught and dropped, so
                     // the event is still forwarded afterwards.
                     hand.run(new Hand.Runnable() {
@@ -80,7 +81,7 @@ public class SerialPortManager {
                         }
                     });
                 }
-                // Every status, including 11 and 13, is passed on to this manager's listeners.
+                // Every status, including GcodeCompleted and reset, is passed on to this manager's listeners.
                 OnManagerEvent(e);
             }
         });
@@ -250,8 +251,8 @@ public class SerialPortManager {
                     String[] arr = cmds.toArray(new String[0]);
                     AppSerialPort.instence().sendCuting(arr);
                 }
-                // Status 14 is raised only if the send returned without an exception.
-                OnManagerEvent(new SerialPortEventArgs(0, 0, 14));
+                // Status start is raised only if the send returned without an exception.
+                OnManagerEvent(new SerialPortEventArgs(0, 0, SerialPortStauts.start));
             }
         } catch (Exception ex) {
             LogHelper.e("manager", ex, "Sending line");
