@@ -87,12 +87,12 @@ public class ModelGroupActivity extends BaseActivity implements AdapterView.OnIt
         listmodel.setAdapter(adapter);
         tvInfos.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -258,12 +258,12 @@ public class ModelGroupActivity extends BaseActivity implements AdapterView.OnIt
     boolean isClicked = false;
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isClicked)
             return;
         isClicked = true;
         SoundPoolUtil.getInstance().playOnClick();
-        String item = (String) adapterView.getItemAtPosition(i);
+        String item = (String) parent.getItemAtPosition(position);
         Intent intent = null;
         String keyname = "";
         if (model == 1) {

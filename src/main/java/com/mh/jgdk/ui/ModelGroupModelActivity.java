@@ -66,12 +66,12 @@ public class ModelGroupModelActivity extends BaseActivity implements AdapterView
         listmodel.setAdapter(adapter);
         tvInfos.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -185,11 +185,11 @@ public class ModelGroupModelActivity extends BaseActivity implements AdapterView
     boolean isClicked = false;
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isClicked) return;
         isClicked = true;
         SoundPoolUtil.getInstance().playOnClick();
-        String item = (String) adapterView.getItemAtPosition(i);
+        String item = (String) parent.getItemAtPosition(position);
         Intent intent;
         intent = new Intent(this, ModelGroupModelTypeActivity.class);
         intent.putExtra("name", item);

@@ -150,12 +150,12 @@ public class ModelGroupModelTypeActivity extends BaseActivity implements Adapter
     boolean isClicked = false;
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isClicked) return;
         isClicked = true;
         SoundPoolUtil.getInstance().playOnClick();
 
-        TempModel temp = (TempModel) adapterView.getItemAtPosition(i);
+        TempModel temp = (TempModel) parent.getItemAtPosition(position);
         // Transform is loaded only for the picked template, just before it is returned.
         temp.Transform = TempTransformDao.get(temp.getID());
         Intent intent = new Intent();

@@ -81,7 +81,7 @@ public class TestUsbActivity extends BaseActivity implements OnSerialPortEventLi
     }
 
     @Override
-    public void onEvent(AbsDevice abs, SerialPortEventArgs args) {
+    public void onEvent(AbsDevice device, SerialPortEventArgs args) {
         // AutoFindCom: show its message; BluetoothOpen: opened
         if (args.status == SerialPortStauts.AutoFindCom) {
             MyApplication.showMessage(args.message);
@@ -91,7 +91,7 @@ public class TestUsbActivity extends BaseActivity implements OnSerialPortEventLi
     }
 
     @Override
-    public void onReceived(AbsDevice abs, ReceivedData receivedData) {
+    public void onReceived(AbsDevice device, ReceivedData receivedData) {
 
     }
 }

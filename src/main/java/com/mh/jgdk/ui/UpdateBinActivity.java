@@ -120,7 +120,7 @@ public class UpdateBinActivity extends BaseActivity implements OnSerialPortEvent
             }
 
             @Override
-            public void onError(String url, ErrorInfo data) {
+            public void onError(String error, ErrorInfo errInfo) {
                 hand.run(new Hand.Runnable() {
                     @Override
                     public void run(Hand hand, Object data) {

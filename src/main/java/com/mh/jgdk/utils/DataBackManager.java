@@ -178,7 +178,7 @@ public class DataBackManager {
             }
 
             @Override
-            public void onError(String url, ErrorInfo errorInfo) {
+            public void onError(String error, ErrorInfo errInfo) {
                 isDownAddressing = false;
                 if (activityProcessDialog != null) {
                     MyApplication.closeProgressDialog(activityProcessDialog);
