@@ -185,8 +185,8 @@ public class MyApplication extends BaseApplication {
 
     public void checkApk(boolean alwayShowErrorMsg, boolean isMust) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (!b) {
+            boolean canInstall = getPackageManager().canRequestPackageInstalls();
+            if (!canInstall) {
                 confirm(StringUtils.getLangRes(R.string.txtNoInstallPermissionTitle),
                         StringUtils.getLangRes(R.string.txtNoInstallPermissionMsg),
                         new OnConfirmDialogInitListener() {

@@ -207,7 +207,7 @@ public class CutSetDialog extends BaseDialog<CutSetDialog> {
         } else {
             // Reports the end of sending if the machine does not answer in time
             final Future timeout = Task.run(new Task() {
-                protected Object run(Object[] parames) throws Exception {
+                protected Object run(Object[] args) throws Exception {
                     Thread.sleep(15000L);
                     // allFinishCallBack cancels this future, so a machine reply that arrives
                     // within 15 s suppresses the failure report.

@@ -48,8 +48,8 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void postData() {
-        String Account = tvshebeihao.getText().toString();
-        if (TextUtils.isEmpty(Account)) {
+        String account = tvshebeihao.getText().toString();
+        if (TextUtils.isEmpty(account)) {
             MyApplication.showMessage(StringUtils.getLangRes(R.string.txtEnterDeviceNumber));
             return;
         }
@@ -69,7 +69,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("Account", Account);
+            jsonObject.put("Account", account);
             jsonObject.put("Password", pwd);
         } catch (JSONException e) {
             e.printStackTrace();

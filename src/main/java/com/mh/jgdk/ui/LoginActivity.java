@@ -108,10 +108,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void login() {
-        String sh = edaccount.getText().toString();
+        String account = edaccount.getText().toString();
         // Only emptiness is checked; an account of spaces passes. Both checks return before any
         // request is sent.
-        if(TextUtils.isEmpty(sh)){
+        if(TextUtils.isEmpty(account)){
             MyApplication.showMessage(StringUtils.getLangRes(R.string.txtEnterDeviceNumber));
             return;
         }
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
         }
         // Form body for a password grant, its values URL-encoded, e.g. account A1 and password x&y
         // give "username=A1&password=x%26y&grant_type=password".
-        String param = "username=" + Uri.encode(sh) + "&password=" + Uri.encode(pwd) + "&grant_type=password";
+        String param = "username=" + Uri.encode(account) + "&password=" + Uri.encode(pwd) + "&grant_type=password";
         // DialogCallback is given the txtLogin text. Login is handled only in onSuccess.
         OkUtil.postRequestN(1000, param, new DialogCallback<PublicInfo.LoginInfo>(this, StringUtils.getLangRes(R.string.txtLogin)){
             @Override

@@ -43,8 +43,8 @@ import java.util.regex.Pattern;
 import okhttp3.Response;
 
 /**
- * Top-level template picker. With an empty search box it lists distinct categories (model 1). With
- * text it lists matching model names (model 2). A pick opens the next screen, and that screen's
+ * Top-level template picker. With an empty search box it lists distinct categories (mode 1). With
+ * text it lists matching model names (mode 2). A pick opens the next screen, and that screen's
  * result is handed back to this activity's caller.
  */
 public class ModelGroupActivity extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -67,7 +67,7 @@ public class ModelGroupActivity extends BaseActivity implements AdapterView.OnIt
      * 1 means the grid holds categories and 2 means model names. onItemClick uses it to choose the
      * next screen and the extra key.
      */
-    int model = 1;
+    int mode = 1;
     Hand hand = new Hand();
     List<String> data = null;
     TempGroup curTemp = null;
@@ -201,7 +201,7 @@ public class ModelGroupActivity extends BaseActivity implements AdapterView.OnIt
         List<String> list;
         Linq<TempGroup> linq = Linq.load(DataBackManager.listTemp);
         if (StringUtils.isNullOrEmpty(txt)) {
-            model = 1;
+            mode = 1;
             // Categories are deduplicated, then ordered by TempGroup.orderByKey.
             list = linq.select(new SelectFun<TempGroup, String>() {
                 @Override
@@ -215,7 +215,7 @@ public class ModelGroupActivity extends BaseActivity implements AdapterView.OnIt
                 }
             }).toList();
         } else {
-            model = 2;
+            mode = 2;
             // Model names are sorted by category key, then by name. Duplicates are kept.
             list = linq.where(new WhereFun<TempGroup>() {
                 @Override
@@ -266,10 +266,10 @@ public class ModelGroupActivity extends BaseActivity implements AdapterView.OnIt
         String item = (String) parent.getItemAtPosition(position);
         Intent intent = null;
         String keyname = "";
-        if (model == 1) {
+        if (mode == 1) {
             intent = new Intent(this, ModelGroupSeriesActivity.class);
             keyname = "category";
-        } else if (model == 2) {
+        } else if (mode == 2) {
             intent = new Intent(this, ModelGroupModelTypeActivity.class);
             keyname = "name";
         } else return;

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Lists the series of one category, or models matching the typed text. The model field records
+ * Lists the series of one category, or models matching the typed text. The mode field records
  * which list is shown so a tap opens the right screen.
  */
 public class ModelGroupSeriesActivity extends BaseActivity implements AdapterView.OnItemClickListener{
@@ -51,7 +51,7 @@ public class ModelGroupSeriesActivity extends BaseActivity implements AdapterVie
      * 1 means the list holds series names and 2 means it holds model names. onItemClick picks the
      * next screen and extra key from this.
      */
-    int model = 1;
+    int mode = 1;
     Hand hand = new Hand();
     List<String> data = null;
     /**
@@ -94,17 +94,17 @@ public class ModelGroupSeriesActivity extends BaseActivity implements AdapterVie
         Pattern pattern = null;
         if(!StringUtils.isNullOrEmpty(str)){
             // fuzzy match: the typed characters in order, anything in between
-            String temp = "";
+            String regex = "";
             for (char c : str.toCharArray()){
-                temp += ".*";
+                regex += ".*";
                 // Characters listed in patternReplaceChar are escaped so they match literally.
                 if(ModelGroupActivity.patternReplaceChar.contains(""+c)){
-                    temp += "\\"+c;
+                    regex += "\\"+c;
                 }else{
-                    temp += c;
+                    regex += c;
                 }
             }
-            pattern = Pattern.compile(temp +".*",Pattern.CASE_INSENSITIVE);
+            pattern = Pattern.compile(regex +".*",Pattern.CASE_INSENSITIVE);
         }
         // Series mode filters by this category, while the model search covers every category.
         String category = getIntent().getStringExtra("category");
@@ -112,7 +112,7 @@ public class ModelGroupSeriesActivity extends BaseActivity implements AdapterVie
         Pattern finalPattern = pattern;
         List<String> items = null;
         if(StringUtils.isNullOrEmpty(str)){
-            model = 1;
+            mode = 1;
             // Series of the category with duplicates removed, ordered by TempGroup.orderByKey.
             items = linq.where(new WhereFun<TempGroup>() {
                 @Override
@@ -142,7 +142,7 @@ public class ModelGroupSeriesActivity extends BaseActivity implements AdapterVie
                 return;
             }
         }else{
-            model =2;
+            mode =2;
             items = linq.where(new WhereFun<TempGroup>() {
                 @Override
                 protected boolean isMatch(TempGroup o) {
@@ -213,11 +213,11 @@ public class ModelGroupSeriesActivity extends BaseActivity implements AdapterVie
         String itemAtPosition = (String) parent.getItemAtPosition(position);
         Intent intent = null;
         String keyName = "";
-        if(model ==1){
+        if(mode ==1){
             intent = new Intent(this, ModelGroupModelActivity.class);
             intent.putExtra("category",getIntent().getStringExtra("category"));
             keyName = "series";
-        }else if(model ==2){
+        }else if(mode ==2){
 
             intent = new Intent(this,ModelGroupModelTypeActivity.class);
             keyName = "name";

@@ -175,13 +175,13 @@ public class RegistActivity extends BaseActivity {
     }
 
     private void isExist() {
-        String Account = tvshebeihao.getText().toString();
-        OkUtil.request("http://www.app-server.example/api/Account/HasDevice?serialNumber=" + Uri.encode(Account), 100000, new DialogCallback<Boolean>(this, StringUtils.getLangRes(R.string.txtRegister)) {
+        String account = tvshebeihao.getText().toString();
+        OkUtil.request("http://www.app-server.example/api/Account/HasDevice?serialNumber=" + Uri.encode(account), 100000, new DialogCallback<Boolean>(this, StringUtils.getLangRes(R.string.txtRegister)) {
             @Override
             public void onSuccess(Response<Boolean> response) {
                 //如果有账号了就查询是否注册过
                 if (response.body()) {
-                    isRegist(Account);
+                    isRegist(account);
                 } else {
                     tvshebeihao.setTextColor(getResources().getColor(R.color.red));
                     MyApplication.showMessage(StringUtils.getLangRes(R.string.txtDeviceNumberNoRecordReEnter));
@@ -190,8 +190,8 @@ public class RegistActivity extends BaseActivity {
         });
     }
 
-    private void isRegist(String Account) {
-        OkUtil.request("http://www.app-server.example/api/Account/HasAccount?account=" + Uri.encode(Account), 12111, new DialogCallback<Boolean>(this) {
+    private void isRegist(String account) {
+        OkUtil.request("http://www.app-server.example/api/Account/HasAccount?account=" + Uri.encode(account), 12111, new DialogCallback<Boolean>(this) {
             @Override
             public void onSuccess(Response<Boolean> response) {
                 if (!response.body()) {
@@ -230,8 +230,8 @@ public class RegistActivity extends BaseActivity {
     private void addDataGuo() {
         final List<Address> oblist = new ArrayList<>();
         final List<String> oblistName = new ArrayList<>();
-        ShengAdapter adpater = new ShengAdapter(RegistActivity.this, oblistName, R.layout.item_sheng);
-        listviewguo.setAdapter(adpater);
+        ShengAdapter adapter = new ShengAdapter(RegistActivity.this, oblistName, R.layout.item_sheng);
+        listviewguo.setAdapter(adapter);
         listviewguo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -268,7 +268,7 @@ public class RegistActivity extends BaseActivity {
                         hasCity = true;
                         hasCounty = true;
                     }
-                    adpater.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
@@ -277,8 +277,8 @@ public class RegistActivity extends BaseActivity {
     private void addDatasSheng() {
         final List<Address> oblist = new ArrayList<>();
         final List<String> oblistName = new ArrayList<>();
-        ShengAdapter adpater = new ShengAdapter(RegistActivity.this, oblistName, R.layout.item_sheng);
-        listviewsheng.setAdapter(adpater);
+        ShengAdapter adapter = new ShengAdapter(RegistActivity.this, oblistName, R.layout.item_sheng);
+        listviewsheng.setAdapter(adapter);
         listviewsheng.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -292,7 +292,7 @@ public class RegistActivity extends BaseActivity {
         Province = "";
         oblist.clear();
         oblistName.clear();
-        adpater.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         addDataShi();
         if (AddressCountry != null) {
             getServerAddressByParentId(AddressCountry.getCode(), 1, new JsonCallback<List<Address>>() {
@@ -312,7 +312,7 @@ public class RegistActivity extends BaseActivity {
                     hasProvince = oblist.size() > 0;
                     hasCity = hasProvince;
                     hasCounty = hasCity;
-                    adpater.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
@@ -324,8 +324,8 @@ public class RegistActivity extends BaseActivity {
     private void addDataShi() {
         final List<Address> oblist = new ArrayList<>();
         final List<String> oblistName = new ArrayList<>();
-        ShengAdapter adpater = new ShengAdapter(RegistActivity.this, oblistName, R.layout.item_sheng);
-        listviewshi.setAdapter(adpater);
+        ShengAdapter adapter = new ShengAdapter(RegistActivity.this, oblistName, R.layout.item_sheng);
+        listviewshi.setAdapter(adapter);
         listviewshi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -339,7 +339,7 @@ public class RegistActivity extends BaseActivity {
         City = "";
         oblist.clear();
         oblistName.clear();
-        adpater.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         addDataXian();
         if (AddressProvince != null) {
             getServerAddressByParentId(AddressProvince.getCode(), 2, new JsonCallback<List<Address>>() {
@@ -358,7 +358,7 @@ public class RegistActivity extends BaseActivity {
                     }).toList());
                     hasCity = oblist.size() > 0;
                     hasCounty = hasCity;
-                    adpater.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
@@ -370,8 +370,8 @@ public class RegistActivity extends BaseActivity {
     private void addDataXian() {
         final List<Address> oblist = new ArrayList<>();
         final List<String> oblistName = new ArrayList<>();
-        ShengAdapter adpater = new ShengAdapter(RegistActivity.this, oblistName, R.layout.item_sheng);
-        listviewxian.setAdapter(adpater);
+        ShengAdapter adapter = new ShengAdapter(RegistActivity.this, oblistName, R.layout.item_sheng);
+        listviewxian.setAdapter(adapter);
         listviewxian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -384,7 +384,7 @@ public class RegistActivity extends BaseActivity {
         County = "";
         oblist.clear();
         oblistName.clear();
-        adpater.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         if (AddressCity != null) {
             getServerAddressByParentId(AddressCity.getCode(), 3, new JsonCallback<List<Address>>() {
                 @Override
@@ -399,7 +399,7 @@ public class RegistActivity extends BaseActivity {
                         }
                     }).toList());
                     hasCounty = oblist.size() > 0;
-                    adpater.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
@@ -454,8 +454,8 @@ public class RegistActivity extends BaseActivity {
             MyApplication.showMessage(StringUtils.getLangRes(R.string.txtEntertxtVerificationCode));
             return;
         }
-        String mendiamName = edmendian.getText().toString();
-        if (TextUtils.isEmpty(mendiamName)) {
+        String storeName = edmendian.getText().toString();
+        if (TextUtils.isEmpty(storeName)) {
             MyApplication.showMessage(StringUtils.getLangRes(R.string.txtEnterStoreName1));
             return;
         }
@@ -475,19 +475,19 @@ public class RegistActivity extends BaseActivity {
             MyApplication.showMessage(getString(R.string.txtEnterCounty1));
             return;
         }
-        String username = edaddress.getText().toString();
+        String exactAddress = edaddress.getText().toString();
 
         JSONObject obj = new JSONObject();
         try {
             obj.put("Account", account);
             obj.put("Password", pwd);
-            obj.put("Name", mendiamName);
+            obj.put("Name", storeName);
             obj.put("Tel", getTelHeader() + " " + tel);
             obj.put("Province", Province);
             obj.put("City", City);
             obj.put("County", County);
             obj.put("Country", Country);
-            obj.put("ExactAddres", username);
+            obj.put("ExactAddres", exactAddress);
             obj.put("code", code);
             obj.put("SerialNumber", account);
         } catch (JSONException e) {

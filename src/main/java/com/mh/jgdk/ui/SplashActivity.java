@@ -131,8 +131,8 @@ public class SplashActivity extends BaseActivity {
                 Date date = new Date(System.currentTimeMillis());
                 // Time left of the one-second minimum, counted from startdate. Example: 300 ms
                 // elapsed gives 700; 1200 ms elapsed gives -200, which is clamped to 0.
-                long iscance = 1000 - date.getTime() + startdate.getTime();
-                sleep(iscance < 0 ? 0 : iscance);
+                long waitMillis = 1000 - date.getTime() + startdate.getTime();
+                sleep(waitMillis < 0 ? 0 : waitMillis);
                 startLoginMainActivity();
             } catch (Exception e) {
                 e.printStackTrace();

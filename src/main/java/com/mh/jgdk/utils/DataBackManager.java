@@ -59,14 +59,14 @@ public class DataBackManager {
         });
     }
 
-    static boolean isAutoCarveRecordDataqInit;
+    static boolean isAutoCarveRecordDataInit;
 
     /**
      * 自动上传刻字记录
      */
     public static void autoUpCarveRecordData() {
-        if (isAutoCarveRecordDataqInit) return;
-        isAutoCarveRecordDataqInit = true;
+        if (isAutoCarveRecordDataInit) return;
+        isAutoCarveRecordDataInit = true;
         new Thread(new Runnable() {
             @Override
             public void run() {

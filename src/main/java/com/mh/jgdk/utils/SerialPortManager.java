@@ -68,14 +68,14 @@ public class SerialPortManager {
                                 // name. Nothing is saved while it is null or empty.
                                 final String name = curTempName;
                                 if (StringUtils.isNullOrEmpty(name)) return;
-                                Box<CarveRecords> temp = MyApplication.getBoxStore().boxFor(CarveRecords.class);
+                                Box<CarveRecords> box = MyApplication.getBoxStore().boxFor(CarveRecords.class);
                                 CarveRecords records = new CarveRecords();
                                 records.CarveTime = StringUtils.currentDateTimeFormat();
                                 records.IsUpload = false;
                                 records.TemplateName = name;
                                 records.CpuId = AppSerialPort.cpuid;
                                 records.UserAccount = PublicInfo.getInstance().loginInfo.Account;
-                                temp.put(records);
+                                box.put(records);
                             } catch (Exception ex) {
                             }
                         }
@@ -176,12 +176,12 @@ public class SerialPortManager {
         }
 
         if (p1 >= 0 && p2 > p1) {
-            String komment = line.substring(p1, p2 + 1);
+            String comment = line.substring(p1, p2 + 1);
             // A comment is kept and appended after the code only if it contains "(^2" anywhere or
             // begins with "(#".
-            if (komment.indexOf("(^2") >= 0 || komment.indexOf("(#") == 0) {
+            if (comment.indexOf("(^2") >= 0 || comment.indexOf("(#") == 0) {
                 //边框指令 或者 数控指令 不能去除
-                codeOnly += komment;
+                codeOnly += comment;
             }
         }
         // The result is uppercased, including any comment that was kept.
