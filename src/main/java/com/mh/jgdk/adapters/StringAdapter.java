@@ -22,7 +22,7 @@ public class StringAdapter extends CommonAdapter<String> {
     @Override
     protected void convert(ViewHolder holder, String s, int position) {
         holder.setText(R.id.name, s);
-        TextView textView=(TextView)holder.getView(R.id.name);
+        TextView textView=holder.getView(R.id.name);
         if (fontSize > 0) {
             textView.setTextSize(fontSizeUnit, fontSize);
         }

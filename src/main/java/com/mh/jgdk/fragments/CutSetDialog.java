@@ -146,9 +146,9 @@ public class CutSetDialog extends BaseDialog<CutSetDialog> {
         this.sbRateArc.setValue((int)(PublicInfo.getInstance().params.rateArc * 100.0D));
         // Feed and seek rates are shown in thousands and the division truncates. Example: 3000
         // shows as 3, and 3500 also shows as 3.
-        this.sbFeedRate.setValue((int)((double)PublicInfo.getInstance().params.rateFeed / 1000.0D));
-        this.sbSeekRate.setValue((int)((double)PublicInfo.getInstance().params.rateSeek / 1000.0D));
-        this.sbSeekRate.setValue((int)((double)PublicInfo.getInstance().params.rateSeek / 1000.0D));
+        this.sbFeedRate.setValue((int)(PublicInfo.getInstance().params.rateFeed / 1000.0D));
+        this.sbSeekRate.setValue((int)(PublicInfo.getInstance().params.rateSeek / 1000.0D));
+        this.sbSeekRate.setValue((int)(PublicInfo.getInstance().params.rateSeek / 1000.0D));
         // 1 selects left-top and 0 selects last point; any other value leaves both unchecked.
         this.rbtnLeftTop.setChecked(PublicInfo.getInstance().params.completeLaserHeadLocation == 1);
         this.rbtnLastPoint.setChecked(PublicInfo.getInstance().params.completeLaserHeadLocation == 0);
@@ -195,7 +195,7 @@ public class CutSetDialog extends BaseDialog<CutSetDialog> {
             PublicInfo.getInstance().params.laserIntensity = PublicInfo.getInstance().params.laserIntensityCustom;
         }
 
-        List<String> cmds = new ArrayList();
+        List<String> cmds = new ArrayList<>();
         cmds.add("$188=" + PublicInfo.getInstance().params.laserIntensity);
         // cmds always holds one entry here, so the port state alone decides which branch runs.
         if (cmds.size() > 0 && !AppSerialPort.instence().isOpen()) {
@@ -250,7 +250,7 @@ public class CutSetDialog extends BaseDialog<CutSetDialog> {
         // them.
         this.btnOk.setEnabled(false);
         this.btnCancel.setEnabled(false);
-        List<String> cmds = new ArrayList();
+        List<String> cmds = new ArrayList<>();
         // Reloaded so each comparison below runs against the stored values.
         PublicInfo.getInstance().params.load("default");
         // $10 carries the arc rate. Example: slider 25 against a stored 0.25 sends nothing, while

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
         ivimg.setImageResource(BrandManager.getBrandImagResId());
         MyApplication.checkApkUpdateFirst();
 
-        TextImageButton wifiBtn = (TextImageButton) this.findViewById(R.id.tvwifi);
+        TextImageButton wifiBtn = this.findViewById(R.id.tvwifi);
         if (wifiBtn != null)
             wifiBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -117,10 +117,8 @@ public class ModelGroupModelActivity extends BaseActivity implements AdapterView
         }else {
             pattern=null;
         }
-        final String series;
-        final String category;
-        series = getIntent().getStringExtra("series");
-        category= getIntent().getStringExtra("category");
+        final String series = getIntent().getStringExtra("series");
+        final String category= getIntent().getStringExtra("category");
         List<String> list;
         Linq<TempGroup> linq= Linq.load(DataBackManager.listTemp);
         // With search text, the series and category filters are skipped.
@@ -190,8 +188,7 @@ public class ModelGroupModelActivity extends BaseActivity implements AdapterView
         isClicked = true;
         SoundPoolUtil.getInstance().playOnClick();
         String item = (String) parent.getItemAtPosition(position);
-        Intent intent;
-        intent = new Intent(this, ModelGroupModelTypeActivity.class);
+        Intent intent = new Intent(this, ModelGroupModelTypeActivity.class);
         intent.putExtra("name", item);
         startActivityForResult(intent, 1);
     }
