@@ -29,7 +29,7 @@ public class TempTransformDao {
         ContentValues values = new ContentValues();
         values.put("ID", transform.getId());
         values.put("transform", StringUtils.toJson(transform));
-        // The count returned is whatever helper.replace gives back, passed on unchanged.
+        // The row id returned is whatever helper.replace gives back, passed on unchanged.
         int id = helper.replace("tempTransform", values);
         helper.close();
         return id;

@@ -205,7 +205,7 @@ public class RegistActivity extends BaseActivity {
         });
     }
 
-    //<editor-fold  名称="注册业务">
+    //<editor-fold  desc="注册业务">
     @Override
     public void initData() {
         addDataGuo();
@@ -406,7 +406,7 @@ public class RegistActivity extends BaseActivity {
     }
     //</editor-fold>
 
-    //<editor-fold  名称="注册与验证码">
+    //<editor-fold  desc="注册与验证码">
 
     @OnClick({R.id.btn_regist, R.id.tv_sendcode})
     public void onViewClick(View v) {

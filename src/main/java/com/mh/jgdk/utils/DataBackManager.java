@@ -133,7 +133,7 @@ public class DataBackManager {
 
     private static void downAddress(final Handler.Callback onDownOver, final Activity activityProcessDialog) {
         // Stops overlapping downloads. Each outcome clears the flag, closes the dialog and reports
-        // what 1 on success, 0 on failure.
+        // 1 on success, 0 on failure.
         if (isDownAddressing) return;
         isDownAddressing = true;
 
