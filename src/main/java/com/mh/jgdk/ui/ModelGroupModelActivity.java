@@ -66,12 +66,12 @@ public class ModelGroupModelActivity extends BaseActivity implements AdapterView
         listmodel.setAdapter(adapter);
         tvInfos.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -117,10 +117,8 @@ public class ModelGroupModelActivity extends BaseActivity implements AdapterView
         }else {
             pattern=null;
         }
-        final String series;
-        final String category;
-        series = getIntent().getStringExtra("series");
-        category= getIntent().getStringExtra("category");
+        final String series = getIntent().getStringExtra("series");
+        final String category= getIntent().getStringExtra("category");
         List<String> list;
         Linq<TempGroup> linq= Linq.load(DataBackManager.listTemp);
         // With search text, the series and category filters are skipped.
@@ -185,13 +183,12 @@ public class ModelGroupModelActivity extends BaseActivity implements AdapterView
     boolean isClicked = false;
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (isClicked) return;
         isClicked = true;
         SoundPoolUtil.getInstance().playOnClick();
-        String item = (String) adapterView.getItemAtPosition(i);
-        Intent intent;
-        intent = new Intent(this, ModelGroupModelTypeActivity.class);
+        String item = (String) parent.getItemAtPosition(position);
+        Intent intent = new Intent(this, ModelGroupModelTypeActivity.class);
         intent.putExtra("name", item);
         startActivityForResult(intent, 1);
     }

@@ -59,14 +59,14 @@ public class DataBackManager {
         });
     }
 
-    static boolean isAutoCarveRecordDataqInit;
+    static boolean isAutoCarveRecordDataInit;
 
     /**
      * 自动上传刻字记录
      */
     public static void autoUpCarveRecordData() {
-        if (isAutoCarveRecordDataqInit) return;
-        isAutoCarveRecordDataqInit = true;
+        if (isAutoCarveRecordDataInit) return;
+        isAutoCarveRecordDataInit = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -133,7 +133,7 @@ public class DataBackManager {
 
     private static void downAddress(final Handler.Callback onDownOver, final Activity activityProcessDialog) {
         // Stops overlapping downloads. Each outcome clears the flag, closes the dialog and reports
-        // what 1 on success, 0 on failure.
+        // 1 on success, 0 on failure.
         if (isDownAddressing) return;
         isDownAddressing = true;
 
@@ -178,7 +178,7 @@ public class DataBackManager {
             }
 
             @Override
-            public void onError(String url, ErrorInfo errorInfo) {
+            public void onError(String error, ErrorInfo errInfo) {
                 isDownAddressing = false;
                 if (activityProcessDialog != null) {
                     MyApplication.closeProgressDialog(activityProcessDialog);

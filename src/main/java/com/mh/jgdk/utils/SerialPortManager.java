@@ -7,6 +7,7 @@ import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.CodeManager;
 import com.mh.utils.bluetooth.OnSerialPortEventListener;
 import com.mh.utils.bluetooth.SerialPortEventArgs;
+import com.mh.utils.bluetooth.SerialPortStauts;
 import com.mh.utils.utils.LQ.ForeachFun;
 import com.mh.utils.utils.LQ.Linq;
 import com.mh.utils.utils.LQ.WhereFun;
@@ -51,12 +52,12 @@ public class SerialPortManager {
         AppSerialPort.instence().registerEventListener(portListener = new OnSerialPortEventListener() {
             @Override
             public void onEvent(AbsDevice sender, SerialPortEventArgs e) {
-                // Status 13 clears all streaming lists and counters. This runs before
+                // Status reset clears all streaming lists and counters. This runs before
                 // OnManagerEvent below, so listeners already see the cleared state.
-                if (e.status == 13) {//重置发送状态
+                if (e.status == SerialPortStauts.reset) {//重置发送状态
                     resetStreaming();
                 }
-                if (e.status == 11) {//保存雕刻记录
+                if (e.status == SerialPortStauts.GcodeCompleted) {//保存雕刻记录
                     // Any exception while building or saving the record is caught and dropped, so
                     // the event is still forwarded afterwards.
                     hand.run(new Hand.Runnable() {
@@ -67,20 +68,20 @@ public class SerialPortManager {
                                 // name. Nothing is saved while it is null or empty.
                                 final String name = curTempName;
                                 if (StringUtils.isNullOrEmpty(name)) return;
-                                Box<CarveRecords> temp = MyApplication.getBoxStore().boxFor(CarveRecords.class);
+                                Box<CarveRecords> box = MyApplication.getBoxStore().boxFor(CarveRecords.class);
                                 CarveRecords records = new CarveRecords();
                                 records.CarveTime = StringUtils.currentDateTimeFormat();
                                 records.IsUpload = false;
                                 records.TemplateName = name;
                                 records.CpuId = AppSerialPort.cpuid;
                                 records.UserAccount = PublicInfo.getInstance().loginInfo.Account;
-                                temp.put(records);
+                                box.put(records);
                             } catch (Exception ex) {
                             }
                         }
                     });
                 }
-                // Every status, including 11 and 13, is passed on to this manager's listeners.
+                // Every status, including GcodeCompleted and reset, is passed on to this manager's listeners.
                 OnManagerEvent(e);
             }
         });
@@ -175,12 +176,12 @@ public class SerialPortManager {
         }
 
         if (p1 >= 0 && p2 > p1) {
-            String komment = line.substring(p1, p2 + 1);
+            String comment = line.substring(p1, p2 + 1);
             // A comment is kept and appended after the code only if it contains "(^2" anywhere or
             // begins with "(#".
-            if (komment.indexOf("(^2") >= 0 || komment.indexOf("(#") == 0) {
+            if (comment.indexOf("(^2") >= 0 || comment.indexOf("(#") == 0) {
                 //边框指令 或者 数控指令 不能去除
-                codeOnly += komment;
+                codeOnly += comment;
             }
         }
         // The result is uppercased, including any comment that was kept.
@@ -250,8 +251,8 @@ public class SerialPortManager {
                     String[] arr = cmds.toArray(new String[0]);
                     AppSerialPort.instence().sendCuting(arr);
                 }
-                // Status 14 is raised only if the send returned without an exception.
-                OnManagerEvent(new SerialPortEventArgs(0, 0, 14));
+                // Status start is raised only if the send returned without an exception.
+                OnManagerEvent(new SerialPortEventArgs(0, 0, SerialPortStauts.start));
             }
         } catch (Exception ex) {
             LogHelper.e("manager", ex, "Sending line");
