@@ -27,8 +27,7 @@ public class Linq<T> extends ILinq {
     }
 
     public static <T> Linq<T> load(Collection<T> array) {
-        Linq<T> linq = new Linq<T>(array);
-        return linq;
+        return new Linq<T>(array);
     }
 
     public static <T> Linq<T> load(T[] ts) {
@@ -252,12 +251,12 @@ public class Linq<T> extends ILinq {
 
     public double sum(SelectFun<T, Double> fun) {
 	    this.fun.funInit(this);
-        double dbl = 0d;
+        double total = 0d;
         while (this.fun.hasNext()) {
             // Each selected Double is unboxed, so select must not return null.
-            dbl += fun.select((T) this.fun.next());
+            total += fun.select((T) this.fun.next());
         }
-        return dbl;
+        return total;
     }
 
     /**

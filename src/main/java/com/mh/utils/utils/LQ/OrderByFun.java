@@ -38,41 +38,41 @@ public abstract class OrderByFun<T> extends ListFun<T> {
         if (isDesc)
             Collections.sort(sort, new Comparator<OrderEntity<T>>() {
                 @Override
-                public int compare(OrderEntity<T> t, OrderEntity<T> t1) {
+                public int compare(OrderEntity<T> o1, OrderEntity<T> o2) {
 
-                    int bl = 0;
-                    for (int i = 0; bl == 0 && i < thenOrder.size() + 1; i++) {
+                    int result = 0;
+                    for (int i = 0; result == 0 && i < thenOrder.size() + 1; i++) {
                         // Descending only swaps the operands; a later key is consulted only while
                         // all earlier keys tie.
-                        bl = comportTo(t1.key[i], t.key[i]);
+                        result = compareKeys(o2.key[i], o1.key[i]);
                     }
                     // Full ties fall back to the elements' natural order when they are Comparable.
                     // Otherwise the stable Collections.sort keeps source order.
-                    if (bl == 0)
-                        if (t.value instanceof Comparable)
-                            bl = ((Comparable) t1.value).compareTo(t.value);
-                    return bl;
+                    if (result == 0)
+                        if (o1.value instanceof Comparable)
+                            result = ((Comparable) o2.value).compareTo(o1.value);
+                    return result;
                 }
             });
         else
             Collections.sort(sort, new Comparator<OrderEntity<T>>() {
                 @Override
-                public int compare(OrderEntity<T> t, OrderEntity<T> t1) {
+                public int compare(OrderEntity<T> o1, OrderEntity<T> o2) {
 
-                    int bl = 0;
-                    for (int i = 0; bl == 0 && i < thenOrder.size() + 1; i++) {
-                        bl = comportTo(t.key[i], t1.key[i]);
+                    int result = 0;
+                    for (int i = 0; result == 0 && i < thenOrder.size() + 1; i++) {
+                        result = compareKeys(o1.key[i], o2.key[i]);
                     }
-                    if (bl == 0)
-                        if (t.value instanceof Comparable)
-                            bl = ((Comparable) t.value).compareTo(t1.value);
-                    return bl;
+                    if (result == 0)
+                        if (o1.value instanceof Comparable)
+                            result = ((Comparable) o1.value).compareTo(o2.value);
+                    return result;
                 }
             });
         iterator = sort.iterator();
 	}
 
-    private int comportTo(Object key, Object key1) {
+    private int compareKeys(Object key, Object key1) {
         // A key that is not Comparable counts as equal, which passes the decision to the next key.
         if (key instanceof Comparable)
             return ((Comparable) key).compareTo(key1);

@@ -4,10 +4,10 @@ public abstract class ThenByFun<T> extends ListFun<T> {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void funInit(Linq ch) {
+    protected void funInit(Linq linq) {
         // Walks back through baseLinq until it reaches an OrderByFun, the chain ends, or a link
         // has no fun; only an OrderByFun gets this key, inserted at the front of its thenOrder.
-        Linq loop = ch;
+        Linq loop = linq;
         while (loop != null && loop.fun != null) {
             if (loop.fun instanceof OrderByFun) {
                 break;
@@ -17,7 +17,7 @@ public abstract class ThenByFun<T> extends ListFun<T> {
         if (loop != null && loop.fun instanceof OrderByFun)
             ((OrderByFun) loop.fun).thenOrder.add(0, this);
 
-        super.funInit(ch);
+        super.funInit(linq);
     }
 
     /**
