@@ -24,12 +24,12 @@ public class StringUtils {
      * Uses the platform default charset and gives 32 lowercase hex chars. "error" is returned only
      * when MD5 is unavailable.
      */
-    public static String toMd5(String md5) {
+    public static String toMd5(String text) {
         try {
             MessageDigest md = MessageDigest
                     .getInstance("MD5");
             md.reset();
-            md.update(md5.getBytes());
+            md.update(text.getBytes());
             return toHexString(md.digest(), "");
         } catch (NoSuchAlgorithmException e) {
         }
@@ -163,11 +163,11 @@ public class StringUtils {
     public static String padLeft(String source , int fixLen , char fixChar) {
 
         // padLeft("7", 3, '0') gives "007".
-        int captalen = fixLen - source.length();
-        if (captalen <= 0) return source;
+        int padCount = fixLen - source.length();
+        if (padCount <= 0) return source;
         char[] chars = new char[fixLen];
-        System.arraycopy(source.toCharArray(), 0, chars, captalen, source.length());
-        for (int i = 0; i < captalen; i++) {
+        System.arraycopy(source.toCharArray(), 0, chars, padCount, source.length());
+        for (int i = 0; i < padCount; i++) {
             chars[i] = fixChar;
         }
         return new String(chars);
@@ -187,7 +187,7 @@ public class StringUtils {
 
     static SimpleDateFormat  simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     static SimpleDateFormat  simpleDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    static SimpleDateFormat  simpleDateTimeFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    static SimpleDateFormat  simpleDateTimeMillisFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     /**
      * 将日期转为字符串    yyyy-MM-dd
@@ -203,7 +203,7 @@ public class StringUtils {
     }
 
     public static String dateTimeFormatLong(Date date){
-        return simpleDateTimeFormat1.format(date);
+        return simpleDateTimeMillisFormat.format(date);
     }
 
     /**
@@ -243,15 +243,15 @@ public class StringUtils {
         if(str == null) return "";
         int len = 0;
         boolean isRemove = true;
-        int len1 = 0;
+        int cutIndex = 0;
         int i = 0;
         for(i=0;i<str.length();i++){
             if(str.charAt(i)<128) len++;
             else len += 2;
-            if(len>size&&isRemove){len1 = i;isRemove =   false;}
+            if(len>size&&isRemove){cutIndex = i;isRemove =   false;}
             if(len>=size+2) break;
         }
-        return len>=size+2 && i != str.length()-1 ?str.substring(0,len1)+"...":str;
+        return len>=size+2 && i != str.length()-1 ?str.substring(0,cutIndex)+"...":str;
     }
 
     /**
@@ -261,17 +261,17 @@ public class StringUtils {
      */
     public static String getTimeDisplayNameNormal(long time){
         Calendar today = Calendar.getInstance();
-        long tt = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
 
         String timeStr = null;
-        long hour = (tt - time)/3600000;
-        if(tt-time < 60000){
+        long hour = (now - time)/3600000;
+        if(now-time < 60000){
             timeStr = getLangRes(R.string.txtTimeJustNow);
-        } else if (( tt - time) < 3600000) {
-            timeStr = getLangRes(R.string.txtTimeMinutesAgoFormat,( tt - time) / 60000 + "");
-        } else if (( tt - time) < 24 * 3600000) {
+        } else if (( now - time) < 3600000) {
+            timeStr = getLangRes(R.string.txtTimeMinutesAgoFormat,( now - time) / 60000 + "");
+        } else if (( now - time) < 24 * 3600000) {
             if(today.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
                 // The hour count is prepended, while the minute count is passed as a format
                 // argument.
@@ -279,9 +279,9 @@ public class StringUtils {
             } else {
                 timeStr = getLangRes(R.string.txtTimeYesterday);
             }
-        } else if (( tt - time) < 48 * 3600000) {
+        } else if (( now - time) < 48 * 3600000) {
             timeStr = today.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR) + 1 ? getLangRes(R.string.txtTimeYesterday) : getLangRes(R.string.txtTimeBeforeYesterday);
-        } else if (( tt - time) < 72 * 3600000) {
+        } else if (( now - time) < 72 * 3600000) {
             timeStr = today.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR) + 2 ? getLangRes(R.string.txtTimeBeforeYesterday) : new SimpleDateFormat(getLangRes(R.string.txtTimeDateFormatStr), Locale.getDefault()).format(time);
         }else{
             timeStr = new SimpleDateFormat(getLangRes(R.string.txtTimeDateFormatStr), Locale.getDefault()).format(time);
