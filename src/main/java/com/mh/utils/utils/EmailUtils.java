@@ -55,7 +55,6 @@ public class EmailUtils {
             propsRecv.setProperty("mail." + recvProtocol + ".port", recvPort + "");
             propsRecv.setProperty("mail." + recvProtocol + ".auth", "true");
             propsRecv.setProperty("mail." + recvProtocol + ".partialfetch", "false");
-            propsRecv.setProperty("mail." + recvProtocol + ".partialfetch", "false");
             if (recvSsl) {
                 propsRecv.setProperty("mail." + recvProtocol + ".ssl.enable", "true");
             }
@@ -78,7 +77,7 @@ public class EmailUtils {
                 store.connect(account, password);
             }
             if (protocolRecv.equals(protocol_imap)) {
-                IMAPStore im = (IMAPStore) store;
+                IMAPStore imapStore = (IMAPStore) store;
 
                 // Send the IMAP ID command (RFC 2971); all values are strings.
                 HashMap<String, String> clientParams  = new HashMap<>();
@@ -86,7 +85,7 @@ public class EmailUtils {
                 clientParams.put("version", "1.0.0");
                 clientParams.put("vendor", "sampleclient");
                 clientParams.put("support-email", "support@mail.example");
-                im.id(clientParams);
+                imapStore.id(clientParams);
             }
             if (folder == null || !folder.isOpen()) {
                 folder = store.getFolder("INBOX");
@@ -99,24 +98,24 @@ public class EmailUtils {
         }
     }
 
-    public Message[] read(int i, int end) {
+    public Message[] read(int start, int end) {
         try {
-            int t = getLength();
-            if (t == -1) {
+            int count = getLength();
+            if (count == -1) {
                 return null;
             }
-            if (i < 0) {
-                i = 0;
+            if (start < 0) {
+                start = 0;
             }
-            int l = end + 1;
-            if (l >= t) {
-                l = t;
+            int last = end + 1;
+            if (last >= count) {
+                last = count;
             }
-            if (i > l) {
+            if (start > last) {
                 return new Message[0];
             }
             // indexes are 0-based, message numbers are 1-based
-            return folder.getMessages(i + 1, l);
+            return folder.getMessages(start + 1, last);
         } catch (MessagingException e) {
             e.printStackTrace();
         }
@@ -139,15 +138,15 @@ public class EmailUtils {
         }
     }
 
-    public boolean send(String to, String title, String head, String msg) {
+    public boolean send(String to, String from, String subject, String msg) {
         try {
             if (sessionSend == null) {
                 sessionSend = Session.getInstance(propsSend);
                 sessionSend.setDebug(false);
             }
             MimeMessage message = new MimeMessage(sessionSend);
-            message.setFrom(new InternetAddress(title));
-            message.setSubject(head);
+            message.setFrom(new InternetAddress(from));
+            message.setSubject(subject);
             message.setContent(msg, "text/html;charset=gbk");
             message.setRecipient(Message.RecipientType.TO, new InternetAddress(to));
             message.setSentDate(new Date());

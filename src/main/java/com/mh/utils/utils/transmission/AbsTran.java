@@ -11,8 +11,8 @@ public abstract class AbsTran {
     protected String name = null;
     protected TranConfig config = null;
 
-    AbsTran(String n) {
-        name = n;
+    AbsTran(String name) {
+        this.name = name;
     }
 
     AbsTran(TranConfig config) {

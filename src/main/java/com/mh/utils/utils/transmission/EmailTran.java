@@ -23,16 +23,16 @@ import javax.mail.internet.MimeUtility;
 
 public class EmailTran extends AbsTran {
 
-    EmailUtils eu = null;
+    EmailUtils emailUtils = null;
 
     public EmailTran(TranConfig config) {
         super(config);
-        eu = new EmailUtils(name, config.getAccount(), config.getPassword(), "", 25, true, config.getHost(), config.getPort(), config.isSsl(), config.getProtocol());
+        emailUtils = new EmailUtils(name, config.getAccount(), config.getPassword(), "", 25, true, config.getHost(), config.getPort(), config.isSsl(), config.getProtocol());
     }
 
     public EmailTran(String no, String account, String password, String host, int port, boolean ssl, String protocol) {
         super(no);
-        eu = new EmailUtils(no, account, password, "", 25, true, host, port, ssl, protocol);
+        emailUtils = new EmailUtils(no, account, password, "", 25, true, host, port, ssl, protocol);
     }
 
     @Override
@@ -41,44 +41,44 @@ public class EmailTran extends AbsTran {
         curMessage = null;
         // Scans backwards from the last message in windows of 10, e.g. length 25 reads 15..24,
         // then 5..14, and so on.
-        int begin = eu.getLength() - 1;
+        int begin = emailUtils.getLength() - 1;
         try {
             for (; begin >= 0; ) {
-                int num = 0;
-                Message[] ms = null;
+                int tries = 0;
+                Message[] messages = null;
                 do {
-                    num++;
-                    ms = eu.read(begin - 9, begin);
+                    tries++;
+                    messages = emailUtils.read(begin - 9, begin);
                     // 返回消息无效时重试，最多尝试3次
-                } while (ms == null && num < 3);
+                } while (messages == null && tries < 3);
                 // After three null results the whole call returns null, not an empty list.
-                if (ms == null) {
+                if (messages == null) {
                     return null;
                 }
-                if (ms.length == 0) {
+                if (messages.length == 0) {
                     break;//已经读取完毕
                 }
                 // Newest first within the window; the first message whose subject equals filter
                 // exactly and whose content is multipart wins.
-                for (int i = ms.length - 1; i >= 0; i--) {
-                    if (ms[i].getSubject() != null && ms[i].getSubject().equals(filter)) {
-                        if (ms[i].getContent() instanceof Multipart) {
-                            curMessage = ms[i];
+                for (int i = messages.length - 1; i >= 0; i--) {
+                    if (messages[i].getSubject() != null && messages[i].getSubject().equals(filter)) {
+                        if (messages[i].getContent() instanceof Multipart) {
+                            curMessage = messages[i];
                             break;
                         }
                     }
                 }
-                if ((curMessage != null)) {
+                if (curMessage != null) {
                     break;
                 }
                 begin -= 10;
             }
             // Stays empty when the found message has no text/html part or its body is empty.
             List<TranDataInfo> data = new ArrayList<TranDataInfo>();
-            if ((curMessage != null)) {
-                Multipart mul = (Multipart) curMessage.getContent();
-                for (int i = 0; i < mul.getCount(); i++) {
-                    BodyPart part = mul.getBodyPart(i);
+            if (curMessage != null) {
+                Multipart multipart = (Multipart) curMessage.getContent();
+                for (int i = 0; i < multipart.getCount(); i++) {
+                    BodyPart part = multipart.getBodyPart(i);
                     if (part.isMimeType("text/html")) {
                         // Remembered so that getInputStream skips the body part when it looks for
                         // attachments.
@@ -105,7 +105,7 @@ public class EmailTran extends AbsTran {
                         }
                         if (!StringUtils.isNullOrEmpty(html)) {
                             // The body is expected to be a JSON array of TranDataInfo.
-                            data = Arrays.asList(StringUtils.fromJson(html, new TranDataInfo[0].getClass()));
+                            data = Arrays.asList(StringUtils.fromJson(html, TranDataInfo[].class));
                         }
                         break;
                     }
@@ -135,16 +135,16 @@ public class EmailTran extends AbsTran {
     public FileInfo getInputStream(String name) {
         try {
             // Relies on curMessage chosen by the last getList call.
-            Multipart mul = (Multipart) curMessage.getContent();
-            for (int i = 0; i < mul.getCount(); i++) {
-                BodyPart all = mul.getBodyPart(i);
-                if (all != curHtmlPart) {
+            Multipart multipart = (Multipart) curMessage.getContent();
+            for (int i = 0; i < multipart.getCount(); i++) {
+                BodyPart bodyPart = multipart.getBodyPart(i);
+                if (bodyPart != curHtmlPart) {
                     // Only parts nested inside a multipart/mixed part are searched for
                     // attachments.
-                    if (all.isMimeType("multipart/MIXED")) {
-                        mul = (Multipart) all.getContent();
-                        for (int j = 0; j < mul.getCount(); j++) {
-                            BodyPart part = mul.getBodyPart(j);
+                    if (bodyPart.isMimeType("multipart/MIXED")) {
+                        multipart = (Multipart) bodyPart.getContent();
+                        for (int j = 0; j < multipart.getCount(); j++) {
+                            BodyPart part = multipart.getBodyPart(j);
                             if (part == curHtmlPart || part.getFileName() == null) {
                                 continue;
                             }
@@ -172,7 +172,7 @@ public class EmailTran extends AbsTran {
 
     @Override
     public void close() {
-        if (eu != null)
-            eu.close();
+        if (emailUtils != null)
+            emailUtils.close();
     }
 }
