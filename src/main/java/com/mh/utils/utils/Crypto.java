@@ -18,13 +18,13 @@ public class Crypto {
 
     public static String decode(String text, String key) {
         try {
-            byte[] encryptedData = Base64.decode(text, android.util.Base64.DEFAULT);
+            byte[] encryptedData = Base64.decode(text, Base64.DEFAULT);
             DESKeySpec keySpec = new DESKeySpec(key.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey key2 = keyFactory.generateSecret(keySpec);
+            SecretKey secretKey = keyFactory.generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             IvParameterSpec iv = new IvParameterSpec(IVPARAMETERSPEC);
-            cipher.init(Cipher.DECRYPT_MODE, key2, iv);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
             byte[] plainText = cipher.doFinal(encryptedData);
             return new String(plainText, "utf-8");
         } catch (Exception ex) {

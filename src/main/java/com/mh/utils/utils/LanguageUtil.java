@@ -14,9 +14,9 @@ import java.util.Locale;
 
 public class LanguageUtil {
     public static boolean isDisplayZh() {
-        String t = PublicInfo.getInstance().lang;
-        return (StringUtils.isNullOrEmpty(t) || t.equals("auto"))
-                && Locale.getDefault().getLanguage().equals("zh") || "zh".equals(t) || t != null && t.startsWith("zh-");
+        String lang = PublicInfo.getInstance().lang;
+        return (StringUtils.isNullOrEmpty(lang) || lang.equals("auto"))
+                && Locale.getDefault().getLanguage().equals("zh") || "zh".equals(lang) || lang != null && lang.startsWith("zh-");
     }
 
     public static String getDisplayLangName(){

@@ -5,12 +5,12 @@ import java.util.Collection;
 import java.util.Vector;
 
 public class ListSafe<E> extends Vector<E> {
-    public ListSafe(int i, int i1) {
-        super(i, i1);
+    public ListSafe(int initialCapacity, int capacityIncrement) {
+        super(initialCapacity, capacityIncrement);
     }
 
-    public ListSafe(int i) {
-        super(i);
+    public ListSafe(int initialCapacity) {
+        super(initialCapacity);
     }
 
     public ListSafe() {

@@ -378,21 +378,21 @@ public class PublicInfo {
          * if copying fails, and otherwise throws on mismatch.
          */
         public boolean verifCurParams() throws Exception {
-            PublicInfo.Params parmI = null;
-            PublicInfo.Params parmO = null;
+            PublicInfo.Params current = null;
+            PublicInfo.Params defaults = null;
             try {
                 // Two JSON round-trip copies, so the load() calls below never change this object's
                 // live values.
-                parmI = Convert.fromJson(Convert.toJson(this), PublicInfo.Params.class);
-                parmO = Convert.fromJson(Convert.toJson(this), PublicInfo.Params.class);
+                current = Convert.fromJson(Convert.toJson(this), PublicInfo.Params.class);
+                defaults = Convert.fromJson(Convert.toJson(this), PublicInfo.Params.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
             }
             // An unsaved name loads the typical values, so it compares as equal to an unsaved
             // "default".
-            parmI.load(curSettinsName);
-            parmO.load("default");
+            current.load(curSettinsName);
+            defaults.load("default");
             // Checks the singleton's name, not this object's.
             if (StringUtils.isNullOrEmpty(PublicInfo.getInstance().params.curSettinsName)) {
                 throw new Exception(StringUtils.getLangRes(R.string.txtMachineFirstRunMustSetting));
@@ -400,7 +400,7 @@ public class PublicInfo {
             // Both copies carry this object's laserIntensityType, so laserIntensity is compared at
             // the same level. Exact equality holds because both sides come from the same stored or
             // literal numbers.
-            if (parmO.laserIntensity != parmI.laserIntensity || parmO.rateArc != parmI.rateArc || parmO.rateFeed != parmI.rateFeed || parmO.rateSeek != parmI.rateSeek) {
+            if (defaults.laserIntensity != current.laserIntensity || defaults.rateArc != current.rateArc || defaults.rateFeed != current.rateFeed || defaults.rateSeek != current.rateSeek) {
                 throw new Exception(StringUtils.getLangRes(R.string.txtMachineChangeMustSetting));
             }
             return true;

@@ -72,16 +72,16 @@ public class RectMM {
      */
     public void setMaxMinArc(float centerX, float centerY, float r, float startAngle, float sweepAngle) {
         double angle = startAngle;
-        double angles = startAngle + sweepAngle;
+        double endAngle = startAngle + sweepAngle;
         if (sweepAngle > 0) {
-            while (angle < angles) {
+            while (angle < endAngle) {
                 double radian = angle / 180 * Math.PI;
                 setMaxMinX((float) Math.cos(radian) * r + centerX);
                 setMaxMinY((float) Math.sin(radian) * r + centerY);
                 angle = angle + 5;
             }
         } else {
-            while (angle > angles) {
+            while (angle > endAngle) {
                 double radian = angle / 180 * Math.PI;
                 setMaxMinX((float) Math.cos(radian) * r + centerX);
                 setMaxMinY((float) Math.sin(radian) * r + centerY);

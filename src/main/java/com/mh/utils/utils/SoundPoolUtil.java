@@ -41,8 +41,8 @@ public class SoundPoolUtil {
         clickSoundId = soundPool.load(BaseApplication.getInstance(), resId, 1);
     }
 
-    public void play(int sourceid) {
-        soundPool.play(sourceid, 1, 1, 0, 0, 1);
+    public void play(int soundId) {
+        soundPool.play(soundId, 1, 1, 0, 0, 1);
     }
 
     public void playOnClick(){
