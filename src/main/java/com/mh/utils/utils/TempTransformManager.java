@@ -30,10 +30,10 @@ public class TempTransformManager {
         for (String s : lines)
             if (!StringUtils.isNullOrEmpty(s))
                 glines.add(new GcodeLine(s));
-        GcodeLine[] newBorder = transform(glines.toArray(new GcodeLine[0]), transform);
+        GcodeLine[] transformedLines = transform(glines.toArray(new GcodeLine[0]), transform);
         // A line whose command toString does not handle comes out as an empty string but still
         // takes a line in the output.
-        List<String> newLines = toGcode(newBorder, new PointMM());
+        List<String> newLines = toGcode(transformedLines, new PointMM());
         return Linq.load(newLines).joinString("\r\n");
     }
 
@@ -92,14 +92,13 @@ public class TempTransformManager {
      * strictly closer than length.
      */
     private static GcodeLine findNextGcodeLineNearPoint(final float x, final float y, List<GcodeLine> lines, final double length) {
-        GcodeLine line = Linq.load(lines).where(new WhereFun<GcodeLine>() {
+        return Linq.load(lines).where(new WhereFun<GcodeLine>() {
             @Override
             protected boolean isMatch(GcodeLine item) {
                 if (length == 0) return item.lastx == x && item.lasty == y;
                 return GcodeLine.calcLength(x - item.lastx, y - item.lasty) < length;
             }
         }).firstOrDefault();
-        return line;
     }
 
     /**
@@ -605,8 +604,7 @@ public class TempTransformManager {
         }
 
         public static float calcLength(float x, float y) {
-            double length = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
-            return (float) length;
+            return (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
         }
 
         public void calcLength() {
@@ -692,8 +690,7 @@ public class TempTransformManager {
 
         // 保留 3 位小数
         public String formatNum(double num) {
-            String str = String.format(Locale.US, "%.3f", num);
-            return str;
+            return String.format(Locale.US, "%.3f", num);
         }
     }
 }
