@@ -109,8 +109,7 @@ public class DrawObjectGcode extends AbsDrawObject {
             if (StringUtils.isNullOrEmpty(item)) {
                 continue;
             }
-            GcodeLine item2 = new GcodeLine(item);
-            list.add(item2);
+            list.add(new GcodeLine(item));
         }
         this.lines = list.toArray(new GcodeLine[0]);
 
@@ -143,8 +142,7 @@ public class DrawObjectGcode extends AbsDrawObject {
     public List<String> toGcode(PointMM offsetRectPoint) {
         List<String> gcodes = new ArrayList<>();
         for (GcodeLine item : this.lines) {
-            String line = item.toString(offsetRectPoint);
-            gcodes.add(line);
+            gcodes.add(item.toString(offsetRectPoint));
         }
         return gcodes;
     }
@@ -194,14 +192,14 @@ public class DrawObjectGcode extends AbsDrawObject {
                         // move draws.
                         if (spindleValue != 0) { //主轴开启时用笔移动,关闭时无痕移动
                             if (!justCalcRect) {
-                                drawPath.lineTo((float) (currMM.x * delta.x), (float) (currMM.y * delta.y));
+                                drawPath.lineTo(currMM.x * delta.x, currMM.y * delta.y);
                             }
                             //记录范围rect
                             rect.setMaxMinX(currMM.x);
                             rect.setMaxMinY(currMM.y);
                         } else { //直接移动到目标点
                             if (!justCalcRect) {
-                                drawPath.moveTo((float) (currMM.x * delta.x), (float) (currMM.y * delta.y));
+                                drawPath.moveTo(currMM.x * delta.x, currMM.y * delta.y);
                             }
                         }
                         //记录上次起点
@@ -222,42 +220,42 @@ public class DrawObjectGcode extends AbsDrawObject {
                         float x = (float) (lastX + i - r);
                         float y = (float) (lastY + j - r);
                         //获取起点的角度
-                        float san = (float) i / r;
+                        float cos = (float) i / r;
                         // Float rounding can push the ratio past ±1, and acos would then return
                         // NaN.
-                        if (san > 1) {
-                            san = 1;
+                        if (cos > 1) {
+                            cos = 1;
                         }
-                        if (san < -1) {
-                            san = -1;
+                        if (cos < -1) {
+                            cos = -1;
                         }
                         // Start angle in canvas degrees, with y pointing down. In the example,
-                        // i=-5 and r=5 give acos(-1)=180, so start1=0.
-                        float start1 = (float) 180 - (float) (Math.acos(san) / Math.PI) * 180;
+                        // i=-5 and r=5 give acos(-1)=180, so startAngle=0.
+                        float startAngle = (float) 180 - (float) (Math.acos(cos) / Math.PI) * 180;
                         if (j > 0) {//结果是负数:角度在上半个圆(从上向下)
-                            start1 = -start1;
+                            startAngle = -startAngle;
                         }
                         //获取终点的角度
-                        san = (float) (lastX + i - currMM.x) / r;
-                        if (san > 1) {
-                            san = 1;
+                        cos = (float) (lastX + i - currMM.x) / r;
+                        if (cos > 1) {
+                            cos = 1;
                         }
-                        if (san < -1) {
-                            san = -1;
+                        if (cos < -1) {
+                            cos = -1;
                         }
-                        float start2 = 180f - (float) (Math.acos(san) / Math.PI) * 180f;
-                        // Same sign rule as start1, applied to the end point relative to the
+                        float endAngle = 180f - (float) (Math.acos(cos) / Math.PI) * 180f;
+                        // Same sign rule as startAngle, applied to the end point relative to the
                         // centre.
                         if (lastY + j - currMM.y > 0) {
-                            start2 = -start2; //计算是负数:角度在上半个圆(从上向下)
+                            endAngle = -endAngle; //计算是负数:角度在上半个圆(从上向下)
                         }
 
-                        // Example ending at (0,0): start2=180. G2 gives -(360+0-180) = -180. G3
+                        // Example ending at (0,0): endAngle=180. G2 gives -(360+0-180) = -180. G3
                         // gives -540, which wraps to -180 and is negated to 180 at the line below.
-                        float sweepValue = 360f + start1 - (start2);
+                        float sweepValue = 360f + startAngle - (endAngle);
                         sweepValue = -sweepValue;
                         if (line.cmdNum == 3) {
-                            sweepValue = 360f + start2 - (start1);
+                            sweepValue = 360f + endAngle - (startAngle);
                             sweepValue = -sweepValue;
                         }
                         // A single wrap brings the sweep back within ±360.
@@ -278,14 +276,14 @@ public class DrawObjectGcode extends AbsDrawObject {
                                         y * (delta.y),
                                         (x + r * 2) * (delta.x),
                                         (y + r * 2) * (delta.y),
-                                        start1,
+                                        startAngle,
                                         sweepValue);
                             }
                             //记录范围rect
-                            rect.setMaxMinArc((float) (x + r), (float) (y + r), (float) r, (float) start1, (float) sweepValue);
+                            rect.setMaxMinArc(x + r, y + r, r, startAngle, sweepValue);
                         } else {//直接移动到目标点
                             if (!justCalcRect) {
-                                drawPath.moveTo((float) (currMM.x * delta.x), (float) (currMM.y * delta.y));//直接移动到目标点
+                                drawPath.moveTo(currMM.x * delta.x, currMM.y * delta.y);//直接移动到目标点
                             }
                         }
 
@@ -334,16 +332,16 @@ public class DrawObjectGcode extends AbsDrawObject {
     /**
      * 在控制器外绘图
      */
-    public void draw(Canvas canvas, Paint _paint) {
+    public void draw(Canvas canvas, Paint linePaint) {
         drawPathWidthCalcRect();
 
         // A null Paint falls back to this object's own Paint.
-        if (_paint == null) {
-            _paint = this.paint;
+        if (linePaint == null) {
+            linePaint = this.paint;
         }
 
         //绘制
-        canvas.drawPath(drawPath, _paint);
+        canvas.drawPath(drawPath, linePaint);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class DrawObjectLeftTopPoint extends AbsDrawObject {
     private float width = 5;
     private Path drawPath = null;
 
-    DrawObjectGcode dogcode = null;
+    DrawObjectGcode gcodeObject = null;
 
     public DrawObjectLeftTopPoint() {
         super(RelativeType.leftTop);
@@ -57,24 +57,24 @@ public class DrawObjectLeftTopPoint extends AbsDrawObject {
     /**
      * Returns 2 for the centre position and 1 for the corner. posType 2 always means centre.
      * posType 0 means centre only for a G-code object whose name has a marker. Without a parent,
-     * dogcode keeps its last lookup.
+     * gcodeObject keeps its last lookup.
      */
     public int getCurPosTypeValue() {
         DragView dv = getParent();
         if (dv == null) {
             return PublicInfo.getInstance().params.posType == 2 ? 2 : 1;
         }
-        // Also caches dogcode, which getPosTypePoint and the path builder read after calling this.
-        dogcode = (DrawObjectGcode) Linq.load(getParent().getItems()).where(new WhereFun<AbsDrawObject>() {
+        // Also caches gcodeObject, which getPosTypePoint and the path builder read after calling this.
+        gcodeObject = (DrawObjectGcode) Linq.load(getParent().getItems()).where(new WhereFun<AbsDrawObject>() {
             @Override
             protected boolean isMatch(AbsDrawObject val) {
                 return val instanceof DrawObjectGcode;
             }
         }).firstOrDefault();
-        String name = dogcode == null ? "" : "" + dogcode.getName();
+        String name = gcodeObject == null ? "" : "" + gcodeObject.getName();
         //是否中心位置(posType=2或后膜彩膜)
         if (PublicInfo.getInstance().params.posType == 2
-                || PublicInfo.getInstance().params.posType == 0 && dogcode != null && isBackOrFront(name)) {
+                || PublicInfo.getInstance().params.posType == 0 && gcodeObject != null && isBackOrFront(name)) {
             return 2;//中心位置
         } else {
             return 1;
@@ -87,8 +87,8 @@ public class DrawObjectLeftTopPoint extends AbsDrawObject {
 
         int curPosTypeValue = getCurPosTypeValue();
         //有gcode且为中心位置
-        if (dogcode != null && curPosTypeValue == 2) {
-            RectMM modeRect = dogcode.getRect();
+        if (gcodeObject != null && curPosTypeValue == 2) {
+            RectMM modeRect = gcodeObject.getRect();
             // Example: leftTopPoint (10,20), margin (5,5) and a 40×30 G-code rect give (35,40).
             float postypeX = modeRect.width() / 2 + PublicInfo.getInstance().leftTopMargin.x;
             float postypeY = modeRect.height() / 2 + PublicInfo.getInstance().leftTopMargin.y;
@@ -110,8 +110,8 @@ public class DrawObjectLeftTopPoint extends AbsDrawObject {
         int curPosTypeValue = getCurPosTypeValue();
 
         //有gcode且为中心位置时绘制十字
-        if (dogcode != null && curPosTypeValue == 2) {
-            RectMM modeRect = dogcode.getRect();
+        if (gcodeObject != null && curPosTypeValue == 2) {
+            RectMM modeRect = gcodeObject.getRect();
             // The cross centre is relative to leftTopPoint, since this object uses
             // RelativeType.leftTop.
             float postypeX = delta.x * modeRect.width() / 2 + delta.x * PublicInfo.getInstance().leftTopMargin.x;
