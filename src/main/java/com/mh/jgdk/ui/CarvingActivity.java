@@ -276,7 +276,7 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
             MyApplication.showMessage(StringUtils.getLangRes(R.string.txtCorrecting));
             spManager.curTempName = "";
             drawObjectGcode.load(gcode, getIntent().getStringExtra("name"));
-            dragView.reFish();
+            dragView.refresh();
             spManager.registerEventListener(new OnSerialPortEventListener() {
                 @Override
                 public void onEvent(AbsDevice absDevice, SerialPortEventArgs args) {
@@ -728,7 +728,7 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
      */
     private void changePosType(boolean isCenterToLeftTop) {
         drawObjectLeftTopPoint.reDraw();
-        dragView.reFish();
+        dragView.refresh();
         tvInfo.setText("");
         if (isCenterToLeftTop) {
             RectMM gRect = drawObjectGcode.getRect();
@@ -1000,7 +1000,7 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
                     AppSerialPort.PosEventArgs posArgs = (AppSerialPort.PosEventArgs) serialPortEventArgs.tag;
                     if (posArgs != null && posArgs.posWorld != null) {
                         drawObjectMarker.setPoint(posArgs.posWorld);
-                        dragView.reFish();
+                        dragView.refresh();
                     }
                     return;
                 } else if (args.status == 4) {
@@ -1050,7 +1050,7 @@ public class CarvingActivity extends BaseActivity implements View.OnTouchListene
                         tvTitle.setText(title);
                         spManager.curTempName = "";
                         drawObjectGcode.load("", "");
-                        dragView.reFish();
+                        dragView.refresh();
                     }
                     LogHelper.d("mhjgdkdatar", "changepos");
                     getServerLimitState();

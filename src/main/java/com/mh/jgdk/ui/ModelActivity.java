@@ -194,6 +194,6 @@ public class ModelActivity extends BaseActivity implements AdapterView.OnItemCli
         }
         // The preview is reloaded from the tapped text even if no TempGroup matched.
         drawObjectGcode.load("", model);
-        dragView.reFish();
+        dragView.refresh();
     }
 }

@@ -179,7 +179,7 @@ public class DragView extends View {
 	/**
 	 * 刷新，重新绘制
 	 */
-	public void reFish() {
+	public void refresh() {
 		this.invalidate();
 	}
 
@@ -197,7 +197,7 @@ public class DragView extends View {
 				drawObject.reDraw();
 			}
 		}
-		reFish();
+		refresh();
 	}
 
 	private Rect moveContentRect;
@@ -303,17 +303,17 @@ public class DragView extends View {
 						.height();
 
 			// item的坐标到DP的间隔
-			PointMM delta2 = toMM(new Point(moveTo.x - moveLeftTopP.x, moveTo.y
+			PointMM deltaMM = toMM(new Point(moveTo.x - moveLeftTopP.x, moveTo.y
 					- moveLeftTopP.y));
-			Point delta2DP = toDP(delta2);
-			moveTo = new Point(moveLeftTopP.x + delta2DP.x, moveLeftTopP.y
-					+ delta2DP.y);
+			Point deltaDP = toDP(deltaMM);
+			moveTo = new Point(moveLeftTopP.x + deltaDP.x, moveLeftTopP.y
+					+ deltaDP.y);
 
 			Rect t = new Rect(moveContentRect);
-			t.left += delta2DP.x;
-			t.right += delta2DP.x;
-			t.top += delta2DP.y;
-			t.bottom += delta2DP.y;
+			t.left += deltaDP.x;
+			t.right += deltaDP.x;
+			t.top += deltaDP.y;
+			t.bottom += deltaDP.y;
 
 			switch (editModel) {
 				case none:
@@ -326,10 +326,10 @@ public class DragView extends View {
 							continue;
 						RectMM r1 = ((RectMM) drawObject.tag.get("rect"))
 								.clone();
-						r1.left += delta2.x;
-						r1.top += delta2.y;
-						r1.right += delta2.x;
-						r1.bottom += delta2.y;
+						r1.left += deltaMM.x;
+						r1.top += deltaMM.y;
+						r1.right += deltaMM.x;
+						r1.bottom += deltaMM.y;
 						drawObject.setRect(r1);
 					}
 					break;
@@ -347,7 +347,7 @@ public class DragView extends View {
 				default:
 					return false;
 			}
-			reFish();
+			refresh();
 			break;
 			case MotionEvent.ACTION_UP:// 手指离开屏幕
 			// The click listener fires only after a real drag (isMove 2). A tap with no movement
@@ -428,7 +428,7 @@ public class DragView extends View {
 			leftTop.y = 0;
 
 		PublicInfo.getInstance().leftTopPoint.set(toMM(leftTop));
-		reFish();
+		refresh();
 		PublicInfo.save();
 	}
 	/**
