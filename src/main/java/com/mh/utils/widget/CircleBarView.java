@@ -25,7 +25,7 @@ public class CircleBarView extends View {
     private ValueAnimator mAnimator;
     private int locationStart = 0;
     private float startAngle;
-    private int tCurrent = -1;
+    private int lastAnimatedValue = -1;
     private OnAnimProgressListener mOnAnimProgressListener;
 
     public CircleBarView(Context context) {
@@ -107,11 +107,11 @@ public class CircleBarView extends View {
             mAnimator.cancel();
         }
         // -1 makes the next animation start from -1 rather than the last value.
-        tCurrent = -1;
+        lastAnimatedValue = -1;
         invalidate();
     }
 
-    public void startAnimProgress(int currentAngle, int duration) {
+    public void startAnimProgress(int progress, int duration) {
 
         if (mAnimator != null && mAnimator.isRunning()) {
             mAnimator.cancel();
@@ -119,21 +119,21 @@ public class CircleBarView extends View {
 
         // Starts from the last animated value, so a new call continues from where the previous one
         // stopped.
-        mAnimator = ValueAnimator.ofInt(tCurrent, currentAngle);
+        mAnimator = ValueAnimator.ofInt(lastAnimatedValue, progress);
         mAnimator.setDuration(duration);
         mAnimator.setInterpolator(new LinearInterpolator());
 
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int tmp = (int) animation.getAnimatedValue();// 获取当前进度
+                int value = (int) animation.getAnimatedValue();// 获取当前进度
                 // Acts only when the integer value changes, so redraws and listener calls are not
                 // repeated.
-                if (tCurrent != tmp) {
-                    tCurrent = tmp;
-                    setCurrent(tmp);
+                if (lastAnimatedValue != value) {
+                    lastAnimatedValue = value;
+                    setCurrent(value);
                     if (mOnAnimProgressListener != null) {
-                        mOnAnimProgressListener.valueUpdate(tmp);
+                        mOnAnimProgressListener.valueUpdate(value);
                     }
                 }
             }

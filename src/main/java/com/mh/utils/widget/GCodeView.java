@@ -221,18 +221,18 @@ public class GCodeView extends View {
 	/**
 	 * 设置G代码
 	 */
-	public void setGcode(String gcode,boolean isIni) {
-		drawObjectGcode.load(gcode, "",isIni);
+	public void setGcode(String gcode,boolean isLeftTop) {
+		drawObjectGcode.load(gcode, "",isLeftTop);
 		reDraw();
 	}
 
 	public void setGcode1(String gcode) {
 		setGcode1(gcode,true);
 	}
-	public void setGcode1(String gcode,boolean isIni) {
+	public void setGcode1(String gcode,boolean isLeftTop) {
 		if(drawObjectGcode1==null)
 		{drawObjectGcode1=new DrawObjectGcode();}
-		drawObjectGcode1.load(gcode, "",isIni);
+		drawObjectGcode1.load(gcode, "",isLeftTop);
 		reDraw();
 	}
 }

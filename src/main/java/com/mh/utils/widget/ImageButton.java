@@ -99,8 +99,6 @@ public class ImageButton extends AppCompatImageView implements View.OnClickListe
                 backgroundimg = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(backgroundimg);
                 canvas.drawColor(Color.TRANSPARENT);
-                int drawableLeft = getLeft();
-                int drawableTop = getTop();
                 draw(canvas);
             }
             // 只有点在不透明像素上才算按下

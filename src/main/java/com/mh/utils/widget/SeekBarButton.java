@@ -63,13 +63,12 @@ public class SeekBarButton extends LinearLayout implements View.OnTouchListener,
         int max = a.getInt(R.styleable.SeekBarButton_max,100);
         int min = a.getInt(R.styleable.SeekBarButton_min,0);
         int value = a.getInt(R.styleable.SeekBarButton_value,0);
-        // -2 equals LayoutParams.WRAP_CONTENT. It marks "no width given", so the title wraps its
-        // text.
-        int titlewidth = a.getDimensionPixelSize(R.styleable.SeekBarButton_textWidth,-2);
-        if(titlewidth == -2){
+        // WRAP_CONTENT marks "no width given", so the title wraps its text.
+        int titlewidth = a.getDimensionPixelSize(R.styleable.SeekBarButton_textWidth,ViewGroup.LayoutParams.WRAP_CONTENT);
+        if(titlewidth == ViewGroup.LayoutParams.WRAP_CONTENT){
             ViewGroup.LayoutParams params = tvTitle.getLayoutParams();
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            tvTitle.setLayoutParams(params);;
+            tvTitle.setLayoutParams(params);
         }else{
             tvTitle.setWidth(titlewidth);
         }

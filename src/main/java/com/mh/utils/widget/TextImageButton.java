@@ -105,8 +105,6 @@ public class TextImageButton extends AppCompatTextView implements View.OnClickLi
                 //创建对应大小的bitmap
                 Canvas canvas = new Canvas(backgroundimg);
                 canvas.drawColor(Color.TRANSPARENT);
-                int left = getLeft();
-                int top = getTop();
                 draw(canvas);
             }
            // A pixel with alpha above 5 of 255 counts as a hit. A miss returns false, so the

@@ -79,8 +79,6 @@ public class TextImageView extends AppCompatTextView {
                 //创建对应大小的bitmap
                 Canvas canvas = new Canvas(backgroundimg);
                 canvas.drawColor(Color.TRANSPARENT);
-                int left = getLeft();
-                int top = getTop();
                 draw(canvas);
             }
            // Alpha above 5 counts as a hit. A miss returns false, so the whole gesture goes to

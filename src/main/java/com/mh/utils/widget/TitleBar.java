@@ -183,10 +183,10 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         // The height is in pixels. layBg gets LinearLayout params and the bar itself gets plain
         // ViewGroup params, both full width.
         if (height > 0) {
-            ViewGroup.LayoutParams p1 = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, height);
-            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
-            layBg.setLayoutParams(p2);
-            setLayoutParams(p1);
+            ViewGroup.LayoutParams barParams = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, height);
+            LinearLayout.LayoutParams bgParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
+            layBg.setLayoutParams(bgParams);
+            setLayoutParams(barParams);
         }
         // Recycled only after every attribute has been read.
         ta.recycle();
