@@ -100,8 +100,8 @@ public class AppSerialPort {
         registerEventListener(new OnSerialPortEventListener() {
             @Override
             public void onEvent(AbsDevice device, SerialPortEventArgs e) {
-                // Status 17 marks machine start-up as complete and starts the status-polling loop.
-                if (e.status == 17)
+                // MachineStartComplete starts the status-polling loop.
+                if (e.status == SerialPortStauts.MachineStartComplete)
                     initTimer();
             }
         });
@@ -145,12 +145,12 @@ public class AppSerialPort {
         }
         if (serial.isOpen()) {
             onSerialProtEvent(new SerialPortEventArgs(0, 0
-                    , 7));
+                    , SerialPortStauts.ComOpen));
             onSerialProtEvent(new SerialPortEventArgs(0, 0
-                    , 6
+                    , SerialPortStauts.ComInit
                     , StringUtils.getLangRes(R.string.txtConnectedSuccessFormat, serial.connMac)));
             onSerialProtEvent(new SerialPortEventArgs(0, 0
-                    , 4
+                    , SerialPortStauts.AutoFindCom
                     , StringUtils.getLangRes(R.string.txtConnectedSuccessFormat, serial.connMac)));
             return;
         }
@@ -159,7 +159,7 @@ public class AppSerialPort {
         List<DeviceOpenListener> deviceOpenListeners = new ArrayList<>();
         List<AbsDevice> ds = new ArrayList<>();
         onSerialProtEvent(new SerialPortEventArgs(0, 0
-                , 4
+                , SerialPortStauts.AutoFindCom
                 , StringUtils.getLangRes(R.string.txtConnectingAuto)));
         final boolean[] isFind = {false};
         // Every listed device is opened in parallel, each with its own device object. The field
@@ -175,10 +175,10 @@ public class AppSerialPort {
                 public void connectChanged(boolean isOpen) {
                     if (isOpen) {
                         onSerialProtEvent(new SerialPortEventArgs(0, 0
-                                , 7
+                                , SerialPortStauts.ComOpen
                                 , StringUtils.getLangRes(R.string.txtConnectedSuccessFormat, serial.connName)));
                         onSerialProtEvent(new SerialPortEventArgs(0, 0
-                                , 4
+                                , SerialPortStauts.AutoFindCom
                                 , StringUtils.getLangRes(R.string.txtConnectedSuccessFormat, serial.connName)));
                         // The first device to open cancels siblings still in none or connecting,
                         // so their handshakes close them.
@@ -204,7 +204,7 @@ public class AppSerialPort {
                                     }
                                 })) {
                             onSerialProtEvent(new SerialPortEventArgs(0, 0
-                                    , 4
+                                    , SerialPortStauts.AutoFindCom
                                     , StringUtils.getLangRes(R.string.txtConnectedAutoFail)));
                         }
                     }
@@ -224,12 +224,12 @@ public class AppSerialPort {
             // different open device is closed before the new one is tried.
             if (serial.connMac.equals(mac)) {
                 onSerialProtEvent(new SerialPortEventArgs(0, 0
-                        , 7));
+                        , SerialPortStauts.ComOpen));
                 onSerialProtEvent(new SerialPortEventArgs(0, 0
-                        , 6
+                        , SerialPortStauts.ComInit
                         , StringUtils.getLangRes(R.string.txtConnectedSuccessFormat, name)));
                 onSerialProtEvent(new SerialPortEventArgs(0, 0
-                        , 4
+                        , SerialPortStauts.AutoFindCom
                         , StringUtils.getLangRes(R.string.txtConnectedSuccessFormat, serial.connName)));
                 return;
             } else {
@@ -241,21 +241,21 @@ public class AppSerialPort {
         serial.connMac = mac;
         serial.connName = name;
         onSerialProtEvent(new SerialPortEventArgs(0, 0
-                , 4
+                , SerialPortStauts.AutoFindCom
                 , StringUtils.getLangRes(R.string.txtConnectingAuto, serial.connName)));
         openDevice(serial, new DeviceOpenListener() {
             @Override
             public void connectChanged(boolean isOpen) {
                 if (isOpen) {
                     onSerialProtEvent(new SerialPortEventArgs(0, 0
-                            , 7
+                            , SerialPortStauts.ComOpen
                             , StringUtils.getLangRes(R.string.txtConnectedSuccessFormat, serial.connName)));
                     onSerialProtEvent(new SerialPortEventArgs(0, 0
-                            , 4
+                            , SerialPortStauts.AutoFindCom
                             , StringUtils.getLangRes(R.string.txtConnectedSuccessFormat, serial.connName)));
                 } else {
                     onSerialProtEvent(new SerialPortEventArgs(0, 0
-                            , 7
+                            , SerialPortStauts.ComOpen
                             , StringUtils.getLangRes(R.string.txtConnectedDisconnectFormat, serial.connName)));
                 }
             }
@@ -306,7 +306,7 @@ public class AppSerialPort {
         LogHelper.d("mhjgdkopen", "serialportOpen: open *********************************************************************************");
         LogHelper.d("mhjgdkopen", "serialportOpen: com:" + serial.connName + " open");
         // The counter starts at 1 and is raised before the limit check, so reopening is tried at
-        // most five times (counts 2 to 6). The 3 s retry task and the status 8 path share this
+        // most five times (counts 2 to 6). The 3 s retry task and the ComClose path share this
         // counter.
         final int[] openCount = {1};
 
@@ -332,7 +332,7 @@ public class AppSerialPort {
 
         final Future[] reOpenDevice = new Future[]{null};
         // Every 3 s while not cancelled, this task reopens the device and reschedules itself.
-        // reOpenDevice[0] is replaced each round, so the cancel on status 7 or 8 reaches the
+        // reOpenDevice[0] is replaced each round, so the cancel on ComOpen or ComClose reaches the
         // pending round.
         reOpenDevice[0] = Task.run(new Task<Object>() {
             @Override
@@ -355,7 +355,7 @@ public class AppSerialPort {
         listener[0] = new OnSerialPortEventListener() {
             @Override
             public void onEvent(final AbsDevice ps, SerialPortEventArgs args) {
-                if (args.status == 7) {
+                if (args.status == SerialPortStauts.ComOpen) {
                     reOpenDevice[0].cancel(true);
                     LogHelper.d("mhjgdkopen", "serialportOpen: com:" + serial.connName + " open OK");
 
@@ -412,7 +412,7 @@ public class AppSerialPort {
                                 LogHelper.d("mhjgdkopen", "serialportOpen: com:" + serial.connName + " write \\n");
                                 ps.write("V\n", false);
                                 // From version 43 a start-up exchange follows, with two 10 s
-                                // fallbacks. One raises status 17 if the completion reply never
+                                // fallbacks. One raises MachineStartComplete if the completion reply never
                                 // comes. The other calls initPort if $192 is never seen.
                                 if (CodeManager.Version >= 43) {
                                     final Future cancelMachineStartComplete = Task.run(new Task() {
@@ -424,7 +424,7 @@ public class AppSerialPort {
                                             }
                                             // 上电重新启动超过10秒  认为机器启动完毕
                                             onSerialProtEvent(new SerialPortEventArgs(0, 0
-                                                    , 17));
+                                                    , SerialPortStauts.MachineStartComplete));
                                             return null;
                                         }
                                     });
@@ -453,7 +453,7 @@ public class AppSerialPort {
                                                     @Override
                                                     public void run() {
                                                         onSerialProtEvent(new SerialPortEventArgs(0, 0
-                                                                , 16));
+                                                                , SerialPortStauts.MachineStart));
                                                         IPack pack = new Pack21();
                                                         try {
                                                             // If creating the command 10 pack throws, the Pack21
@@ -482,13 +482,13 @@ public class AppSerialPort {
                                                     && isMachineStartRuning[0]) {
                                                 // Completion is a Command 3 reply below version 60,
                                                 // and a Command 10 reply with Ack 127 from version
-                                                // 60. It cancels the status 17 fallback timer.
+                                                // 60. It cancels the MachineStartComplete fallback timer.
                                                 LogHelper.d("mhjgdkopen", "serialportOpen: com:" + device.connName + "  MachineStartComplete");
                                                 cancelMachineStartComplete.cancel(true);
                                                 isMachineStartRuning[0] = false;
 
                                                 // Below version 60 the machine gets a further 600 ms
-                                                // before status 17 is raised.
+                                                // before MachineStartComplete is raised.
                                                 if (CodeManager.Version < 60) {
                                                     try {
                                                         Thread.sleep(600);
@@ -496,7 +496,7 @@ public class AppSerialPort {
                                                     }
                                                 }
                                                 onSerialProtEvent(new SerialPortEventArgs(0, 0
-                                                        , 17));
+                                                        , SerialPortStauts.MachineStartComplete));
                                             }
                                         }
                                     });
@@ -509,7 +509,7 @@ public class AppSerialPort {
                                 }
 
                                 // Success is reported here, before the start-up exchange finishes.
-                                // Status 17 arrives later, from the listeners or fallbacks above.
+                                // MachineStartComplete arrives later, from the listeners or fallbacks above.
                                 taskState.isOpen(true);
                             } else {
                                 taskState.isOpen(false);
@@ -519,9 +519,9 @@ public class AppSerialPort {
                     });
                 } else {
                     LogHelper.d("mhjgdkopen", "serialportOpen : com:" + serial.connName + " open onEvent:" + args.status);
-                    // Status 8 while opening triggers an immediate reopen attempt instead of
+                    // ComClose while opening triggers an immediate reopen attempt instead of
                     // waiting for the next 3 s round; a device that did open stays closed.
-                    if (args.status == 8 && taskState.state != OpenState.success) {
+                    if (args.status == SerialPortStauts.ComClose && taskState.state != OpenState.success) {
                         reOpenDevice[0].cancel(true);
                         reOpenDeviceRunnable.run();
                     }
@@ -545,7 +545,7 @@ public class AppSerialPort {
                 }
             }
         });
-        // Registered before open() so that a status 7 raised during open is not missed.
+        // Registered before open() so that a ComOpen raised during open is not missed.
         serial.registerEventListener(listener[0]);
 
         serial.open();
@@ -602,9 +602,9 @@ public class AppSerialPort {
      * @return ignore
      */
     public Future sendCuting(final String[] cmds) {
-        onSerialProtEvent(new SerialPortEventArgs(0, 0, 22));
+        onSerialProtEvent(new SerialPortEventArgs(0, 0, SerialPortStauts.startCut));
         // isCuting stays true until a reply with Ack 128 reaches OnDataReceivedEvent, which raises
-        // status 23 and clears it.
+        // endCut and clears it.
         isCuting = true;
         final List<String> gcodelist = new ArrayList<String>();
         // The commands are copied, so changes to the caller's array after this point do not affect
@@ -651,12 +651,12 @@ public class AppSerialPort {
                     // Progress is the share of packs written, as a percentage: after 3 of 12 it is
                     // 3 * 100 / 12 = 25.0. An empty list raises nothing.
                     float progress = i * 100.0F;
-                    onSerialProtEvent(new SerialPortEventArgs(i, progress / codes.size(), 1));
-                    // Status 3 is raised only for packs with ReInfo, either on a Command 2 / Ack 2
+                    onSerialProtEvent(new SerialPortEventArgs(i, progress / codes.size(), SerialPortStauts.ok));
+                    // Status finish is raised only for packs with ReInfo, either on a Command 2 / Ack 2
                     // pack or on the last pack.
                     if (p.ReInfo != null
                             && ((p.ReInfo.Command == 2 && p.ReInfo.Ack == 2) || i == codes.size())) {
-                        onSerialProtEvent(new SerialPortEventArgs(i, progress / codes.size(), 3));
+                        onSerialProtEvent(new SerialPortEventArgs(i, progress / codes.size(), SerialPortStauts.finish));
                     }
                 }
                 return null;
@@ -672,7 +672,7 @@ public class AppSerialPort {
         boolean isReloadStatusQuery = false;
         for (final List<IPack> ps : codes.codes) {
             for (IPack p : ps) {
-                // A Command 8 pack anywhere in the manager raises status 14 before sending starts.
+                // A Command 8 pack anywhere in the manager raises status start before sending starts.
                 if (p.Command == 8) {
                     isReloadStatusQuery = true;
                     break;
@@ -683,7 +683,7 @@ public class AppSerialPort {
             }
         }
         if (isReloadStatusQuery) {
-            onSerialProtEvent(new SerialPortEventArgs(0, 0, 14));
+            onSerialProtEvent(new SerialPortEventArgs(0, 0, SerialPortStauts.start));
         }
         return Task.run(new Task<Object>() {
             @Override
@@ -748,8 +748,8 @@ public class AppSerialPort {
                     sea[0] = new OnSerialPortEventListener() {
                         @Override
                         public void onEvent(AbsDevice device, SerialPortEventArgs e) {
-                            // Event status 5 also releases the wait and removes both listeners.
-                            if (e.status == 5) {
+                            // ComChange also releases the wait and removes both listeners.
+                            if (e.status == SerialPortStauts.ComChange) {
                                 serial.waitSendAllOver.unlock();
                                 serial.unRegisterDataListener(dr[0]);
                                 serial.unRegisterEventListener(sea[0]);
@@ -793,7 +793,7 @@ public class AppSerialPort {
 
     /**
      * Registered on this class's own sets. It is removed as soon as a callback returns true, or on
-     * event status 7 or 8, in which case allFinishCallBack is not called.
+     * ComOpen or ComClose, in which case allFinishCallBack is not called.
      */
     public class OnDataEventOnceClass implements OnDataReceivedListener, OnSerialPortEventListener {
 
@@ -824,7 +824,7 @@ public class AppSerialPort {
                 clearDataEventOnceListener();
                 event.allFinishCallBack();
             }
-            if (e.status == 8 || e.status == 7) {
+            if (e.status == SerialPortStauts.ComClose || e.status == SerialPortStauts.ComOpen) {
                 clearDataEventOnceListener();//自动清除
             }
 
@@ -948,7 +948,7 @@ public class AppSerialPort {
             }
         });
         onSerialProtEvent(new SerialPortEventArgs(0, 0
-                , 6
+                , SerialPortStauts.ComInit
                 , StringUtils.getLangRes(R.string.txtConnectedSuccessFormat, serial.connName)));
 
         // The reset is sent after the listeners are attached, so the banner and $$ replies it
@@ -969,7 +969,7 @@ public class AppSerialPort {
             instence().send("\u0018\nM300\n$$\n", false);
         }
         // Positions are zeroed and grblState is set to -1, which parseStatus never returns. The
-        // first status report after a reset therefore always raises status 18.
+        // first status report after a reset therefore always raises grblStateChange.
         posWorld = new PointMM(0, 0);
         posMachine = new PointMM(0, 0);
         posWorldOld = new PointMM(0, 0);
@@ -986,7 +986,7 @@ public class AppSerialPort {
             LogHelper.d("mhjgdkopen", "serialportOpen: com:" + serial.connName + " close\r\n*********************************************************************************");
 
             onSerialProtEvent(new SerialPortEventArgs(0, 0
-                    , 4
+                    , SerialPortStauts.AutoFindCom
                     , StringUtils.getLangRes(R.string.txtConnectedDisconnectFormat, serial.connName)));
         } catch (Exception ex) {
             return false;
@@ -999,12 +999,12 @@ public class AppSerialPort {
      */
     private void SerialPort_OnDataReceived(AbsDevice serial, ReceivedData e) {
         final String data = e.getData();
-        // Ack 128 raises status 11 before the message itself is processed.
+        // Ack 128 raises GcodeCompleted before the message itself is processed.
         if (e.isPack && e.RePack.Ack == 128) {
             hand.run(new Hand.Runnable<Object>() {
                 @Override
                 public void run(Hand hand, Object data) {
-                    onSerialProtEvent(new SerialPortEventArgs(0, 0, 11));
+                    onSerialProtEvent(new SerialPortEventArgs(0, 0, SerialPortStauts.GcodeCompleted));
                 }
             });
         }
@@ -1024,13 +1024,13 @@ public class AppSerialPort {
         String cmd2 = "" + message;
         String[] replaces = {"<", ">", "[", "]", " "};
 
-        // Every banner raises status 13, but only banners starting with "MH_" are parsed for
+        // Every banner raises status reset, but only banners starting with "MH_" are parsed for
         // version and limit data.
         if (cmd2.indexOf("['$' for help]") >= 0) {
             if (cmd2.trim().startsWith("MH_")) {
                 handleRX_Reset(cmd2);
             }
-            onSerialProtEvent(new SerialPortEventArgs(0, 0, 13));
+            onSerialProtEvent(new SerialPortEventArgs(0, 0, SerialPortStauts.reset));
             return;
         }
 
@@ -1069,14 +1069,14 @@ public class AppSerialPort {
                         PublicInfo.getInstance().params.rateArc = val;
                         break;
                     // $192 reports a successful settings write, so the local params are saved and
-                    // status 12 is raised.
+                    // ParamChange is raised.
                     case 192:
                         //系统设置保存成功，保存参数
                         PublicInfo.getInstance().params.save("default");
 
 
                         onSerialProtEvent(new SerialPortEventArgs(0, 0
-                                , 12));
+                                , SerialPortStauts.ParamChange));
                         break;
                     case 193://保存 limit
                         // Kept as the raw text, not the parsed number.
@@ -1106,7 +1106,7 @@ public class AppSerialPort {
 
             // Matching is case-sensitive, on lowercase "error" and uppercase "ALARM". EEPROM read
             // failures and messages ErrorMessage cannot convert are ignored. Any other match
-            // resets the device and raises status 2 with the error name.
+            // resets the device and raises status error with the error name.
             if (cmd2.indexOf("error") >= 0 || cmd2.indexOf("ALARM") >= 0) {
                 if (cmd2.indexOf("EEPROM read fail") >= 0) {
                     return;
@@ -1117,7 +1117,7 @@ public class AppSerialPort {
                 }
                 serial.reset(false);
                 onSerialProtEvent(new SerialPortEventArgs(0, 0
-                        , 2, er.getName()));
+                        , SerialPortStauts.error, er.getName()));
             }
         }
 
@@ -1224,12 +1224,12 @@ public class AppSerialPort {
         }
 
         int status = parseStatus(type);
-        OnRaisePosEvent(new SerialPortEventArgs(new PosEventArgs(posWorld, posMachine, status), 15));
+        OnRaisePosEvent(new SerialPortEventArgs(new PosEventArgs(posWorld, posMachine, status), SerialPortStauts.posPositionChange));
         //如果主状态改变
         if (grblState != status || (status == 0 && !posWorld.equals(posWorldOld))) {
-            // Status 18 is raised on a state change, or while Idle when the world position moved.
+            // grblStateChange is raised on a state change, or while Idle when the world position moved.
             // The old position is cloned because getPosition updates posWorld in place.
-            onSerialProtEvent(new SerialPortEventArgs(status, 18));
+            onSerialProtEvent(new SerialPortEventArgs(status, SerialPortStauts.grblStateChange));
             posWorldOld = posWorld.clone();
         }
         grblState = status;
@@ -1331,12 +1331,12 @@ public class AppSerialPort {
      */
     protected void OnDataReceivedEvent(final AbsDevice serial, final ReceivedData e) {
         e.isCuting = isCuting;
-        // A reply with Ack 128 ends a cut: status 21 is raised, plus 23 if cutting. isCuting was
+        // A reply with Ack 128 ends a cut: status end is raised, plus endCut if cutting. isCuting was
         // copied into e first, so this data still reports the cut.
         if (e.isPack && e.RePack != null && e.RePack.Ack == 128) {
-            onSerialProtEvent(new SerialPortEventArgs(0, 0, 21));
+            onSerialProtEvent(new SerialPortEventArgs(0, 0, SerialPortStauts.end));
             if (isCuting) {
-                onSerialProtEvent(new SerialPortEventArgs(0, 0, 23));
+                onSerialProtEvent(new SerialPortEventArgs(0, 0, SerialPortStauts.endCut));
             }
             isCuting = false;
         }

@@ -64,11 +64,11 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
         public void onBluetoothStateChanged(boolean openOrClosed)
         {
             if(openOrClosed) {
-                onSerialProtEvent(new SerialPortEventArgs(0,0,9));
+                onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.BluetoothOpen));
             }else{
                 // isCloseing is set before the event is raised.
                 isCloseing=true;
-                onSerialProtEvent(new SerialPortEventArgs(0,0,10));
+                onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.BluetoothClose));
             }
         }
     };
@@ -102,15 +102,15 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
                             // onNotify.
                             getClient().notify(connMac, UUID_SERVICE, UUID_RX_CHARACTERISTIC, DeviceBle.this);
 
-                            onSerialProtEvent(new SerialPortEventArgs(0,0,5));
-                            onSerialProtEvent(new SerialPortEventArgs(0,0,7,StringUtils.getLangRes(R.string.txtConnectedSuccessFormat,connName)));
+                            onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.ComChange));
+                            onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.ComOpen,StringUtils.getLangRes(R.string.txtConnectedSuccessFormat,connName)));
                         } else if (status == STATUS_DISCONNECTED) {
                             mClient.refreshCache(mac);
                             // openDevice registers this listener again, so unregistering here
                             // keeps repeated connects from stacking listeners.
                             getClient().unregisterConnectStatusListener(connMac, connectStatusListener);
-                            onSerialProtEvent(new SerialPortEventArgs(0,0,5));
-                            onSerialProtEvent(new SerialPortEventArgs(0,0,8,StringUtils.getLangRes(R.string.txtConnectedDisconnectFormat,connName)));
+                            onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.ComChange));
+                            onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.ComClose,StringUtils.getLangRes(R.string.txtConnectedDisconnectFormat,connName)));
                             reset();
                         }
                     }

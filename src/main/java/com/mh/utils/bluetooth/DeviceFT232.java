@@ -153,8 +153,8 @@ public class DeviceFT232 extends AbsDevice {
         }
 
         isCloseing=false;
-        onSerialProtEvent(new SerialPortEventArgs(0,0,5));
-        onSerialProtEvent(new SerialPortEventArgs(0,0,7, StringUtils.getLangRes(R.string.txtConnectedSuccessFormat,connName)));
+        onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.ComChange));
+        onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.ComOpen, StringUtils.getLangRes(R.string.txtConnectedSuccessFormat,connName)));
     }
 
     Future readTask=null;
@@ -164,7 +164,7 @@ public class DeviceFT232 extends AbsDevice {
     public void closeDevice() {
         // Closing is flagged and polling is cancelled before the device is closed. The disconnect
         // events are posted also when opening failed, but not again for a device already closed:
-        // status 8 calls closePort, which would come back here.
+        // ComClose calls closePort, which would come back here.
         isCloseing=true;
         if (ftDevice != null && readTask == null && !isOpen()) return;
         if (readTask != null) {
@@ -176,8 +176,8 @@ public class DeviceFT232 extends AbsDevice {
             ftDevice.stopInTask();
             ftDevice.close();
         }
-        onSerialProtEvent(new SerialPortEventArgs(0,0,5));
-        onSerialProtEvent(new SerialPortEventArgs(0,0,8,StringUtils.getLangRes(R.string.txtConnectedDisconnectFormat,connName)));
+        onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.ComChange));
+        onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.ComClose,StringUtils.getLangRes(R.string.txtConnectedDisconnectFormat,connName)));
     }
 
     /**
