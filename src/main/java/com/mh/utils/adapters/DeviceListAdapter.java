@@ -15,6 +15,7 @@ import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.DeviceInfo;
 import com.mh.utils.bluetooth.OnSerialPortEventListener;
 import com.mh.utils.bluetooth.SerialPortEventArgs;
+import com.mh.utils.bluetooth.SerialPortStauts;
 import com.mh.utils.utils.StringUtils;
 import com.mh.utils.utils.Task;
 import com.mh.utils.widget.TextImageButton;
@@ -111,17 +112,17 @@ public class DeviceListAdapter extends BaseAdapter {
                     }
                 });
 
-                // Registered before openBleDevice so that an early event is not missed. Status 8
-                // or 6 stops the timeout and unregisters the listener. Only 6 shows the message
+                // Registered before openBleDevice so that an early event is not missed. ComClose
+                // or ComInit stops the timeout and unregisters the listener. Only ComInit shows the message
                 // and finishes the activity with result 1.
                 AppSerialPort.instence().registerEventListener(new OnSerialPortEventListener() {
                     @Override
                     public void onEvent(AbsDevice sender, SerialPortEventArgs e) {
-                        if (e.status == 8 || e.status == 6) {
+                        if (e.status == SerialPortStauts.ComClose || e.status == SerialPortStauts.ComInit) {
                             future.cancel(true);
                             AppSerialPort.instence().unRegisterEventListener(this);
                             BaseApplication.closeProgressDialog((Activity) mContext);
-                            if (e.status == 6) {
+                            if (e.status == SerialPortStauts.ComInit) {
                                 BaseApplication.showMessage(e.message);
                                 ((Activity) mContext).setResult(1);
                                 ((Activity) mContext).finish();

@@ -25,6 +25,7 @@ import com.mh.utils.bluetooth.AbsDevice;
 import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.OnSerialPortEventListener;
 import com.mh.utils.bluetooth.SerialPortEventArgs;
+import com.mh.utils.bluetooth.SerialPortStauts;
 import com.mh.utils.ui.SearchBlueToothActivity;
 import com.mh.utils.utils.LanguageUtil;
 import com.mh.utils.utils.Myutils;
@@ -259,15 +260,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     OnSerialPortEventListener onSerialPortEventListener = new OnSerialPortEventListener() {
         @Override
         public void onEvent(AbsDevice device, SerialPortEventArgs args) {
-            // Status 6 shows the connected state and status 8 shows the disconnect banner. Any
+            // ComInit shows the connected state and ComClose shows the disconnect banner. Any
             // other status leaves the banner as it is.
             hand.run(new Hand.Runnable() {
                 @Override
                 public void run(Hand hand, Object data) {
-                    // 6: connected, 8: disconnected
-                    if (args.status == 6) {
+                    // ComInit: connected, ComClose: disconnected
+                    if (args.status == SerialPortStauts.ComInit) {
                         bluetoothConnection(true);
-                    } else if (args.status == 8)
+                    } else if (args.status == SerialPortStauts.ComClose)
                         bluetoothConnection(false);
                 }
             });

@@ -13,6 +13,7 @@ import com.mh.utils.bluetooth.AbsDevice;
 import com.mh.utils.bluetooth.AppSerialPort;
 import com.mh.utils.bluetooth.OnSerialPortEventListener;
 import com.mh.utils.bluetooth.SerialPortEventArgs;
+import com.mh.utils.bluetooth.SerialPortStauts;
 import com.mh.utils.utils.PublicInfo;
 import com.mh.utils.widget.Hand;
 
@@ -56,12 +57,12 @@ public abstract class BaseFragment extends Fragment {
     private final OnSerialPortEventListener onSerialPortEventListener = new OnSerialPortEventListener() {
         @Override
         public void onEvent(AbsDevice device, final SerialPortEventArgs args) {
-            // 6: connected, 8: disconnected
+            // ComInit: connected, ComClose: disconnected
             hand.run(new Hand.Runnable() {
                 @Override
                 public void run(Hand hand, Object data) {
-                    if (args.status == 6) bluetoothConnection(true);
-                    else if (args.status == 8) bluetoothConnection(false);
+                    if (args.status == SerialPortStauts.ComInit) bluetoothConnection(true);
+                    else if (args.status == SerialPortStauts.ComClose) bluetoothConnection(false);
                 }
             });
         }
