@@ -296,7 +296,7 @@ public abstract class AbsDevice {
             ReadLineWithWaitTimeOut = waitMillis;
         }
 
-        if((IsWriteAppModel && (data == null || data.Command > 2)) || !IsEnableWrite) {
+        if((IsWriteAppModel && (data == null || data.Command > PackCommand.UpdateEnd)) || !IsEnableWrite) {
             waitWriteSyncLock.unlock();
             return null;
         }
@@ -343,9 +343,9 @@ public abstract class AbsDevice {
                     return null;
                 }
                 try {
-                    // Test mode removes bytes from the first attempt (except command 3) to force a
+                    // Test mode removes bytes from the first attempt (except FindCom) to force a
                     // resend.
-                    if(isTestData && nretry < 1 && data != null && data.Command!=3) {
+                    if(isTestData && nretry < 1 && data != null && data.Command!=PackCommand.FindCom) {
                         int num = new Random(System.currentTimeMillis()).nextInt(100);
                         int index = new Random(System.currentTimeMillis()).nextInt(writeByte.length - 1);
                         Linq linq = Linq.load(writeByte, byte.class);
@@ -369,9 +369,9 @@ public abstract class AbsDevice {
                     //正常返回
                     if (ret != null && data != null) {
                         // A reply is accepted only if its ack is OK and below 0x7f, its command
-                        // matches, and its Index matches (command 3 is exempt from the Index
+                        // matches, and its Index matches (FindCom is exempt from the Index
                         // check). This must stay identical to the match in onNotifyAnsy.
-                        if (ret.RePack.getIsCommandAckOK() && (data.Index == ret.RePack.Index ||ret.RePack.Command==3) && data.Command == ret.RePack.Command && ret.RePack.Ack < 0x7f) {
+                        if (ret.RePack.getIsCommandAckOK() && (data.Index == ret.RePack.Index ||ret.RePack.Command==PackCommand.FindCom) && data.Command == ret.RePack.Command && ret.RePack.Ack < 0x7f) {
                             if(CodeManager.Version >= 60) {
                                 Class myclass = ret.RePack.getClass();
                                 // From version 60, an exact RePackBase is taken as is. Subclasses
@@ -538,7 +538,7 @@ public abstract class AbsDevice {
                         if(waitPack != null || rd.isPack) {
                             // Same matching rule as in write; a frame accepted here but rejected
                             // there would be resent.
-                            if (rd.isPack && waitPack != null && rd.RePack.Ack < 0x7f && waitPack.Command == rd.RePack.Command && (waitPack.Index == rd.RePack.Index || rd.RePack.Command==3)) {
+                            if (rd.isPack && waitPack != null && rd.RePack.Ack < 0x7f && waitPack.Command == rd.RePack.Command && (waitPack.Index == rd.RePack.Index || rd.RePack.Command==PackCommand.FindCom)) {
                                 if (CodeManager.Version >= 60) {
 
                                     Class myclass = rd.RePack.getClass();

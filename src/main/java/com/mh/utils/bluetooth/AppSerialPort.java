@@ -363,7 +363,7 @@ public class AppSerialPort {
                         @Override
                         public void run() {
                             final boolean[] isMachineStartRuning = {false};
-                            PackBase p = new PackBase(3, new byte[0], 1, 1);
+                            PackBase p = new PackBase(PackCommand.FindCom, new byte[0], 1, 1);
                             LogHelper.d("mhjgdkopen", "serialportOpen: com:" + serial.connName + " write");
                             IRePack re = ps.write(p);
                             LogHelper.d("mhjgdkopen", "serialportOpen: com:" + serial.connName + " write re:" + StringUtils.toJson(re));
@@ -376,9 +376,9 @@ public class AppSerialPort {
                                 taskState.isOpen(false);
                                 return;
                             }
-                            // A reply with Command 3 identifies the device. Its PackLength carries
+                            // A FindCom reply identifies the device. Its PackLength carries
                             // the firmware version and its Index the machine model.
-                            if (re != null && re.Command == 3) {
+                            if (re != null && re.Command == PackCommand.FindCom) {
                                 LogHelper.d("mhjgdkopen", "serialportOpen: com:" + serial.connName + " FindCom OK");
                                 if (taskState.state != OpenState.connecting) {
                                     LogHelper.d("mhjgdkopen", "serialportOpen: com:" + serial.connName + " !connecting close");
@@ -444,7 +444,7 @@ public class AppSerialPort {
                                         @Override
                                         public void onReceived(final AbsDevice device, ReceivedData e) {
                                             // $192 cancels only the initPort fallback and leads to
-                                            // a command 10 write. isMachineStartRuning makes the
+                                            // a MachineStart write. isMachineStartRuning makes the
                                             // completion reply below count only after that write.
                                             if (e.getData().contains("$192")) {
                                                 LogHelper.d("mhjgdkopen", "serialportOpen: com:" + device.connName + " $192 write MachineStart");
@@ -456,16 +456,16 @@ public class AppSerialPort {
                                                                 , SerialPortStauts.MachineStart));
                                                         IPack pack = new Pack21();
                                                         try {
-                                                            // If creating the command 10 pack throws, the Pack21
+                                                            // If creating the MachineStart pack throws, the Pack21
                                                             // instance is used instead.
-                                                            pack = PackBase.CreateInstance(10);
+                                                            pack = PackBase.CreateInstance(PackCommand.MachineStart);
                                                         } catch (CodeException e1) {
                                                             e1.printStackTrace();
                                                         }
                                                         if (taskState.state == OpenState.connecting || device == ps) {
                                                             pack.Index = 1;
                                                             pack.PackCount = 1;
-                                                            pack.Command = 10;
+                                                            pack.Command = PackCommand.MachineStart;
                                                             isMachineStartRuning[0] = true;
                                                             ps.write(pack);
                                                         } else {
@@ -475,13 +475,13 @@ public class AppSerialPort {
                                                     }
                                                 });
                                             } else if (e.isPack && e.RePack != null &&
-                                                    ((e.RePack.Command == 3 && CodeManager.Version < 60)
+                                                    ((e.RePack.Command == PackCommand.FindCom && CodeManager.Version < 60)
                                                             ||
-                                                            (CodeManager.Version >= 60 && e.RePack.Command == 10 && e.RePack.Ack == 127)
+                                                            (CodeManager.Version >= 60 && e.RePack.Command == PackCommand.MachineStart && e.RePack.Ack == 127)
                                                     )
                                                     && isMachineStartRuning[0]) {
-                                                // Completion is a Command 3 reply below version 60,
-                                                // and a Command 10 reply with Ack 127 from version
+                                                // Completion is a FindCom reply below version 60,
+                                                // and a MachineStart reply with Ack 127 from version
                                                 // 60. It cancels the MachineStartComplete fallback timer.
                                                 LogHelper.d("mhjgdkopen", "serialportOpen: com:" + device.connName + "  MachineStartComplete");
                                                 cancelMachineStartComplete.cancel(true);
@@ -603,7 +603,7 @@ public class AppSerialPort {
      */
     public Future sendCuting(final String[] cmds) {
         onSerialProtEvent(new SerialPortEventArgs(0, 0, SerialPortStauts.startCut));
-        // isCuting stays true until a reply with Ack 128 reaches OnDataReceivedEvent, which raises
+        // isCuting stays true until a reply with ack GcodeCompleted reaches OnDataReceivedEvent, which raises
         // endCut and clears it.
         isCuting = true;
         final List<String> gcodelist = new ArrayList<String>();
@@ -636,10 +636,10 @@ public class AppSerialPort {
                     }
                     IRePack re = serial.write(p);
                     if (p.ReInfo != null) {
-                        // A pack whose ReInfo carries Ack 2 pauses sending for up to 15 s. The
-                        // pause ends when a reply with Ack 3 unlocks waitSendIdelReset in the
+                        // A pack whose ReInfo carries WaitWithBufferOrApp pauses sending for up to 15 s. The
+                        // pause ends when a reply with IdleSendBuffer unlocks waitSendIdelReset in the
                         // listener that initPort adds. In app-write mode there is no pause.
-                        if (p.ReInfo.Ack == 2 && !serial.IsWriteAppModel) {
+                        if (p.ReInfo.Ack == PackAck.WaitWithBufferOrApp && !serial.IsWriteAppModel) {
                             serial.waitSendIdelReset.enabled();
                             serial.waitSendIdelReset.lock(15000L);
                         }
@@ -652,10 +652,10 @@ public class AppSerialPort {
                     // 3 * 100 / 12 = 25.0. An empty list raises nothing.
                     float progress = i * 100.0F;
                     onSerialProtEvent(new SerialPortEventArgs(i, progress / codes.size(), SerialPortStauts.ok));
-                    // Status finish is raised only for packs with ReInfo, either on a Command 2 / Ack 2
+                    // Status finish is raised only for packs with ReInfo, either on an UpdateEnd / WaitWithBufferOrApp
                     // pack or on the last pack.
                     if (p.ReInfo != null
-                            && ((p.ReInfo.Command == 2 && p.ReInfo.Ack == 2) || i == codes.size())) {
+                            && ((p.ReInfo.Command == PackCommand.UpdateEnd && p.ReInfo.Ack == PackAck.WaitWithBufferOrApp) || i == codes.size())) {
                         onSerialProtEvent(new SerialPortEventArgs(i, progress / codes.size(), SerialPortStauts.finish));
                     }
                 }
@@ -672,8 +672,8 @@ public class AppSerialPort {
         boolean isReloadStatusQuery = false;
         for (final List<IPack> ps : codes.codes) {
             for (IPack p : ps) {
-                // A Command 8 pack anywhere in the manager raises status start before sending starts.
-                if (p.Command == 8) {
+                // A Gcodeing pack anywhere in the manager raises status start before sending starts.
+                if (p.Command == PackCommand.Gcodeing) {
                     isReloadStatusQuery = true;
                     break;
                 }
@@ -706,8 +706,8 @@ public class AppSerialPort {
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 }
-                // Remaining batches go out one per reply with Ack 128. With three batches, the
-                // first is sent here, the first Ack 128 sends the second and the next sends the
+                // Remaining batches go out one per reply with ack GcodeCompleted. With three batches, the
+                // first is sent here, the first such reply sends the second and the next sends the
                 // third. The one after that finds the queue empty and releases waitSendAllOver.
                 if (codes.codes.size() > 0) {
                     final OnDataReceivedListener[] dr = {null};
@@ -715,7 +715,7 @@ public class AppSerialPort {
                     dr[0] = new OnDataReceivedListener() {
                         @Override
                         public void onReceived(AbsDevice device, ReceivedData e) {
-                            if (e.isPack && e.RePack.Ack == 128) {
+                            if (e.isPack && e.RePack.Ack == PackCommandAck.GcodeCompleted) {
                                 if (codes == null || codes.codes.size() == 0) {
                                     device.waitSendAllOver.unlock();
                                     device.unRegisterDataListener(dr[0]);
@@ -908,8 +908,8 @@ public class AppSerialPort {
         serial.registerDataListener(new OnDataReceivedListener() {
             @Override
             public void onReceived(AbsDevice device, ReceivedData e) {
-                // Ack 3 releases the pause that send starts for Ack 2 packs.
-                if (e.isPack && e.RePack.Ack == 3) {
+                // IdleSendBuffer releases the pause that send starts for WaitWithBufferOrApp packs.
+                if (e.isPack && e.RePack.Ack == PackAck.IdleSendBuffer) {
                     device.waitSendIdelReset.unlock();
                 }
                 // The reset banner is withheld from listeners only while cutting; all other data
@@ -999,8 +999,8 @@ public class AppSerialPort {
      */
     private void SerialPort_OnDataReceived(AbsDevice serial, ReceivedData e) {
         final String data = e.getData();
-        // Ack 128 raises GcodeCompleted before the message itself is processed.
-        if (e.isPack && e.RePack.Ack == 128) {
+        // Ack GcodeCompleted raises status GcodeCompleted before the message itself is processed.
+        if (e.isPack && e.RePack.Ack == PackCommandAck.GcodeCompleted) {
             hand.run(new Hand.Runnable<Object>() {
                 @Override
                 public void run(Hand hand, Object data) {
@@ -1226,7 +1226,7 @@ public class AppSerialPort {
         int status = parseStatus(type);
         OnRaisePosEvent(new SerialPortEventArgs(new PosEventArgs(posWorld, posMachine, status), SerialPortStauts.posPositionChange));
         //如果主状态改变
-        if (grblState != status || (status == 0 && !posWorld.equals(posWorldOld))) {
+        if (grblState != status || (status == GrblState.idle && !posWorld.equals(posWorldOld))) {
             // grblStateChange is raised on a state change, or while Idle when the world position moved.
             // The old position is cloned because getPosition updates posWorld in place.
             onSerialProtEvent(new SerialPortEventArgs(status, SerialPortStauts.grblStateChange));
@@ -1253,14 +1253,14 @@ public class AppSerialPort {
 
     /**
      * Case-insensitive lookup, so the order of statusConvert is the state number. Unknown names
-     * give 10.
+     * give GrblState.unknown.
      */
     private static int parseStatus(String name) {
         for (int i = 0; i < statusConvert.length; i++) {
             if (name.toLowerCase().equals(statusConvert[i].toLowerCase()))
                 return i;
         }
-        return 10;
+        return GrblState.unknown;
     }
 
     /**
@@ -1331,9 +1331,9 @@ public class AppSerialPort {
      */
     protected void OnDataReceivedEvent(final AbsDevice serial, final ReceivedData e) {
         e.isCuting = isCuting;
-        // A reply with Ack 128 ends a cut: status end is raised, plus endCut if cutting. isCuting was
+        // A reply with ack GcodeCompleted ends a cut: status end is raised, plus endCut if cutting. isCuting was
         // copied into e first, so this data still reports the cut.
-        if (e.isPack && e.RePack != null && e.RePack.Ack == 128) {
+        if (e.isPack && e.RePack != null && e.RePack.Ack == PackCommandAck.GcodeCompleted) {
             onSerialProtEvent(new SerialPortEventArgs(0, 0, SerialPortStauts.end));
             if (isCuting) {
                 onSerialProtEvent(new SerialPortEventArgs(0, 0, SerialPortStauts.endCut));

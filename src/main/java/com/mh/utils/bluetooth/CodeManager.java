@@ -55,7 +55,7 @@ public class CodeManager {
         load(lines,autoAddNewLine);
     }
     /**
-     * Builds a start pack (command 0), data packs (command 1) and an end pack (command 2).
+     * Builds a start pack (StartUpdate), data packs (Updateing) and an end pack (UpdateEnd).
      * Example: a 5000-byte file with MachineModel 2 gives data packs of 2048, 2048 and 904 bytes,
      * indexed 1 to 3, so five packs in all.
      */
@@ -76,7 +76,7 @@ public class CodeManager {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            cmds.add(new PackBase(0, new byte[0], 1, 1));
+            cmds.add(new PackBase(PackCommand.StartUpdate, new byte[0], 1, 1));
 
             while (true) {
                 try {
@@ -88,19 +88,19 @@ public class CodeManager {
                 if (len > 0) {
                     // Only the first len bytes are copied, because buf is reused and may still
                     // hold bytes from the previous read.
-                    cmds.add(new PackBase(1, Linq.load(buf, byte.class).take(len).toByteArray(), packCount++, 0));
+                    cmds.add(new PackBase(PackCommand.Updateing, Linq.load(buf, byte.class).take(len).toByteArray(), packCount++, 0));
                 }
                 if (len <= 0) {
                     break;
                 }
             }
 
-            cmds.add(new PackBase(2, new byte[0], 1, 1));
+            cmds.add(new PackBase(PackCommand.UpdateEnd, new byte[0], 1, 1));
 
             Linq.load(cmds).where(new WhereFun<IPack>() {
                 @Override
                 protected boolean isMatch(IPack item) {
-                    return item.Command == 1;
+                    return item.Command == PackCommand.Updateing;
                 }
             }).foreach(new ForeachFun<IPack>() {
                 @Override
@@ -165,7 +165,7 @@ public class CodeManager {
         return nearGrayLast;
     }
     /**
-     * Builds a start pack (command 6), G-code data packs (command 8) and an end pack (command 9);
+     * Builds a start pack (Cutting), G-code data packs (Gcodeing) and an end pack (GcodeEnd);
      * data indices run from 1 without gaps.
      */
     private List<IPack> AddGocdes(List<String> lines) throws CodeException {
@@ -173,8 +173,8 @@ public class CodeManager {
             int index = 1;
             List<IPack> cmds = new ArrayList<>();
 
-            IPack sp = PackBase.CreateInstance(6);
-            sp.Command = 6;
+            IPack sp = PackBase.CreateInstance(PackCommand.Cutting);
+            sp.Command = PackCommand.Cutting;
             sp.Data = new byte[0];
             sp.Index = 1;
             sp.PackCount = 1;
@@ -206,8 +206,8 @@ public class CodeManager {
 
                     byte[] buf = gcode.toString().getBytes();
 
-                    sp = PackBase.CreateInstance(8);
-                    sp.Command = 8;
+                    sp = PackBase.CreateInstance(PackCommand.Gcodeing);
+                    sp.Command = PackCommand.Gcodeing;
                     sp.Data = buf;
                     sp.Index = index++;
                     cmds.add(sp);
@@ -234,16 +234,16 @@ public class CodeManager {
             if (gcode.length() > 0) {
                 byte[] buf = gcode.toString().getBytes();
 
-                sp = PackBase.CreateInstance(8);
-                sp.Command = 8;
+                sp = PackBase.CreateInstance(PackCommand.Gcodeing);
+                sp.Command = PackCommand.Gcodeing;
                 sp.Data = buf;
                 sp.Index = index;
                 cmds.add(sp);
                 gcode.setLength(0);
             }
 
-            sp = PackBase.CreateInstance(9);
-            sp.Command = 9;
+            sp = PackBase.CreateInstance(PackCommand.GcodeEnd);
+            sp.Command = PackCommand.GcodeEnd;
             sp.Data = new byte[0];
             sp.Index = 1;
             sp.PackCount = 1;
@@ -252,7 +252,7 @@ public class CodeManager {
             Linq.load(cmds).where(new WhereFun<IPack>() {
                 @Override
                 protected boolean isMatch(IPack item) {
-                    return item.Command == 8;
+                    return item.Command == PackCommand.Gcodeing;
                 }
             }).foreach(new ForeachFun<IPack>() {
                 @Override

@@ -3,6 +3,7 @@ package com.mh.utils.bluetooth.pack;
 import com.mh.utils.R;
 import com.mh.utils.bluetooth.CodeManager;
 import com.mh.utils.bluetooth.IRePack;
+import com.mh.utils.bluetooth.PackAck;
 import com.mh.utils.bluetooth.PackCommand;
 import com.mh.utils.bluetooth.PackVersion;
 import com.mh.utils.utils.Extends;
@@ -50,8 +51,7 @@ public class RePackBase extends IRePack {
 
     @Override
     public boolean getIsCommandAckOK() {
-        // 0, 2 and 3 are PackAck.OK, WaitWithBufferOrApp and IdleSendBuffer.
-        return Ack == 0 || Ack == 2 || Ack == 3;
+        return Ack == PackAck.OK || Ack == PackAck.WaitWithBufferOrApp || Ack == PackAck.IdleSendBuffer;
     }
 
 
