@@ -70,9 +70,9 @@ public class CodeManager {
             } else {
                 buf = new byte[1024];
             }
-            FileInputStream fos = null;
+            FileInputStream fis = null;
             try {
-                fos = new FileInputStream(binFileName);
+                fis = new FileInputStream(binFileName);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -80,7 +80,7 @@ public class CodeManager {
 
             while (true) {
                 try {
-                    len = fos.read(buf, 0, buf.length);
+                    len = fis.read(buf, 0, buf.length);
                 } catch (IOException e) {
                     // A file that can't be read to its end is not sent in part.
                     throw new RuntimeException(e);
@@ -104,10 +104,10 @@ public class CodeManager {
                 }
             }).foreach(new ForeachFun<IPack>() {
                 @Override
-                protected void Run(IPack rePack) {
+                protected void Run(IPack pack) {
                     // Each data pack carries the data pack count: the list size minus the start
                     // and end packs.
-                    rePack.PackCount = (byte) (cmds.size() - 2);
+                    pack.PackCount = (byte) (cmds.size() - 2);
                 }
             });
             for (IPack item : cmds) {
@@ -116,7 +116,7 @@ public class CodeManager {
             }
 
             try {
-                fos.close();
+                fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -181,13 +181,13 @@ public class CodeManager {
             cmds.add(sp);
 
             StringBuilder gcode = new StringBuilder();
-            String lastDTDString = "";
+            String lastM03Line = "";
             for (String line : lines) {
                 // 30 characters are reserved per pack on top of the buffered text and the new
                 // line.
                 int len = gcode.length() + line.length() + 30;
                 // 一次激光开启范围
-                if(packWithAutoCloseLaster && !StringUtils.isNullOrEmpty(lastDTDString))
+                if(packWithAutoCloseLaster && !StringUtils.isNullOrEmpty(lastM03Line))
                 {
                     // Room for the 4-character "M05\n" that is appended when a pack is cut while
                     // the laser is on.
@@ -200,7 +200,7 @@ public class CodeManager {
                     // A pack cut while the last M03 line is in effect ends with M05, and the next
                     // pack starts again with that M03 line. So the laser is off between packs and
                     // resumes with the same setting.
-                    if(packWithAutoCloseLaster && !StringUtils.isNullOrEmpty(lastDTDString)) {
+                    if(packWithAutoCloseLaster && !StringUtils.isNullOrEmpty(lastM03Line)) {
                         gcode.append("M05\n");
                     }
 
@@ -213,9 +213,9 @@ public class CodeManager {
                     cmds.add(sp);
 
                     gcode.setLength(0);
-                    if(packWithAutoCloseLaster && !StringUtils.isNullOrEmpty(lastDTDString))
+                    if(packWithAutoCloseLaster && !StringUtils.isNullOrEmpty(lastM03Line))
                     {
-                        gcode.append(lastDTDString);
+                        gcode.append(lastM03Line);
                     }
                     gcode.append(line);
 
@@ -225,9 +225,9 @@ public class CodeManager {
                 // Tracks laser state: a line starting with "M03 " is remembered, and an M05
                 // line clears it, also when that line starts a new pack.
                 if (line.startsWith("M03 ")) {
-                    lastDTDString = line;
+                    lastM03Line = line;
                 } else if (line.startsWith("M05")) {
-                    lastDTDString = "";
+                    lastM03Line = "";
                 }
             }
 
@@ -256,9 +256,9 @@ public class CodeManager {
                 }
             }).foreach(new ForeachFun<IPack>() {
                 @Override
-                protected void Run(IPack rePack) {
+                protected void Run(IPack pack) {
                     // The data pack count excludes the start and end packs.
-                    rePack.PackCount = cmds.size() - 2;
+                    pack.PackCount = cmds.size() - 2;
                 }
             });
 

@@ -142,7 +142,7 @@ public class PackBase extends IPack {
         // The first IPack class from getPackClass whose PackVersion lists the version wins.
         // binarySearch needs each value list in ascending order.
         if (PackBase.packType == null) {
-            PackBase.packType = (Class<?>) Linq.load(Extends.getPackClass()).where(new WhereFun<Class<?>>() {
+            PackBase.packType = Linq.load(Extends.getPackClass()).where(new WhereFun<Class<?>>() {
                 @Override
                 protected boolean isMatch(Class<?> type) {
                     PackVersion packVersion = type.getAnnotation(PackVersion.class);

@@ -90,7 +90,7 @@ public class RePackBase extends IRePack {
         // The first IRePack class whose PackVersion lists the version wins. binarySearch needs
         // ascending value lists.
         if (rePackType == null) {
-            rePackType = (Class<?>) Linq.load(Extends.getPackClass()).where(new WhereFun<Class<?>>() {
+            rePackType = Linq.load(Extends.getPackClass()).where(new WhereFun<Class<?>>() {
                 @Override
                 protected boolean isMatch(Class<?> type) {
                     PackVersion packVersion = type.getAnnotation(PackVersion.class);
