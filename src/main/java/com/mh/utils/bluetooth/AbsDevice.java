@@ -207,10 +207,10 @@ public abstract class AbsDevice {
                 pack.Command = 0x0b;
                 pack.RequestNo = CodeManager.requestNo++;
                 pack.Data = data.getBytes();
-                IRePack rr = write(pack, true,waitMillis);
-                if (rr == null)
+                IRePack reply = write(pack, true,waitMillis);
+                if (reply == null)
                     return null;
-                return new ReceivedData(rr.Data, true, rr);
+                return new ReceivedData(reply.Data, true, reply);
             } catch (CodeException e) {
                 e.printStackTrace();
                 return null;
@@ -275,18 +275,18 @@ public abstract class AbsDevice {
     }
     private IPack waitPack = null;//等待的包
     private ReceivedData ReadData = null;//读取出的数据
-    private ReceivedData write(byte[] bArr, IPack data, boolean isRead) {
-        return write(bArr, data, isRead,null);
+    private ReceivedData write(byte[] bytes, IPack data, boolean isRead) {
+        return write(bytes, data, isRead,null);
     }
-    private ReceivedData write(byte[] bArr, IPack data, boolean isRead,Integer waitMillis) {
-        return write(bArr, data, isRead,20,waitMillis);
+    private ReceivedData write(byte[] bytes, IPack data, boolean isRead,Integer waitMillis) {
+        return write(bytes, data, isRead,20,waitMillis);
     }
     public static boolean isTestData =false;
     /**
      * Sends one request and, if isRead, resends up to maxretrycount times until a matching reply
      * arrives. waitWriteSyncLock serialises callers, and every exit path releases it.
      */
-    private ReceivedData write(byte[] bArr, IPack data, boolean isRead,int maxretrycount,Integer waitMillis) {
+    private ReceivedData write(byte[] bytes, IPack data, boolean isRead,int maxretrycount,Integer waitMillis) {
 
         waitWriteSyncLock.lock();//锁定写定除其他处理
         // Sets the reply timeout for this call only; readTimeOut is the default when waitMillis is
@@ -308,7 +308,7 @@ public abstract class AbsDevice {
             waitWriteSyncLock.unlock();
             return null;
         }
-        byte writeByte[] = bArr;
+        byte writeByte[] = bytes;
         try {
             if(!IsEnableWrite)
                 return null;
@@ -486,15 +486,15 @@ public abstract class AbsDevice {
     protected void addReadBuffer(byte[] data, int startIndex, int length) {
         readbuffer.addAll(Linq.load(data, byte.class).skip(startIndex).take(length).toByteArray());
     }
-    ThreadTask startProcessNotify=null;
+    ThreadTask processNotifyThread=null;
     /**
      * A live reader thread is reused. The loop swallows all exceptions, polls every 10 ms and
      * stops only when cancelled.
      */
     private void startProcessNotify() {
-        if (startProcessNotify != null && !startProcessNotify.isCancelled())
+        if (processNotifyThread != null && !processNotifyThread.isCancelled())
             return;
-        startProcessNotify = new ThreadTask(new Runnable() {
+        processNotifyThread = new ThreadTask(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -515,13 +515,13 @@ public abstract class AbsDevice {
                 }
             }
         });
-        startProcessNotify.setPriority(Thread.MAX_PRIORITY);
-        startProcessNotify.start();
+        processNotifyThread.setPriority(Thread.MAX_PRIORITY);
+        processNotifyThread.start();
     }
 
     private void stopProcessNotify() {
-        if (startProcessNotify != null)
-            startProcessNotify.cancel(true);
+        if (processNotifyThread != null)
+            processNotifyThread.cancel(true);
     }
 
     private void onNotifyAnsy() {
@@ -563,13 +563,12 @@ public abstract class AbsDevice {
                         waitReadReturnReset.unlock();
                     }
 
-                    final ReceivedData drd = rd;
                     // Listeners run on a separate task so a slow listener does not hold up
                     // parsing.
                     Task.run(new Task() {
                         @Override
                         protected Object run(Object... objects) throws Exception {
-                            dataReceivedProcess(drd);
+                            dataReceivedProcess(rd);
                             return null;
                         }
                     }, rd);

@@ -126,7 +126,7 @@ public class AppSerialPortTest {
         device.connMac = Engraver.MAC;
         device.open();
         await("the link", device::isOpen);
-        ThreadTask reader = device.startProcessNotify;
+        ThreadTask reader = device.processNotifyThread;
         device.open(); // an open device is closed first
         await("the old reader to end", () -> !reader.isAlive());
         device.close();
