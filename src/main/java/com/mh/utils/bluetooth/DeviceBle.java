@@ -131,7 +131,7 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
                 .searchBluetoothLeDevice(5000, 2).searchBluetoothLeDevice(5000)
                 .build();
 
-        SearchResponse searchResult=new SearchResponse(){
+        SearchResponse searchResponse=new SearchResponse(){
             @Override
             public void onSearchStarted() {
                 if(searchListener!=null){ searchListener.onSearchStarted();}
@@ -160,7 +160,7 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
             }
         };
 
-        getClient().search(request, searchResult);
+        getClient().search(request, searchResponse);
     }
     @Override
     public void stopSearch() {
@@ -201,8 +201,7 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
     protected void writebytesa(final byte[] message) {
         // The lock is held across all chunks, so two messages never interleave on the link.
         lockwritebytesBase.lock();
-        long T = System.currentTimeMillis();
-        final double T1 = T / 1000.0;
+        final double startSeconds = System.currentTimeMillis() / 1000.0;
 
         // One-element arrays let the callback update these counters, since captured locals must be
         // effectively final.
@@ -248,17 +247,16 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
         // writtenLength counts only acknowledged chunks, so an abandoned send is logged as a
         // failure.
         if (message.length == writtenLength[0]) {
-            LogHelper.d("mhjgdkbase serialport", "com: " + connName+"  发送成功长度"+writtenLength[0] + " MTU:+" + maxWriteLength + "  耗时(" + (System.currentTimeMillis() / 1000.0 - T1) + ")");
+            LogHelper.d("mhjgdkbase serialport", "com: " + connName+"  发送成功长度"+writtenLength[0] + " MTU:+" + maxWriteLength + "  耗时(" + (System.currentTimeMillis() / 1000.0 - startSeconds) + ")");
         } else {
-            LogHelper.e("mhjgdkbase serialport", "com: " + connName+"  发送失败长度: " +" 应"+ message.length + "实" + writtenLength[0] + " MTU:" + maxWriteLength + "   耗时(" + (System.currentTimeMillis() / 1000.0 - T1) + ")");
+            LogHelper.e("mhjgdkbase serialport", "com: " + connName+"  发送失败长度: " +" 应"+ message.length + "实" + writtenLength[0] + " MTU:" + maxWriteLength + "   耗时(" + (System.currentTimeMillis() / 1000.0 - startSeconds) + ")");
         }
 
         // Messages over 60 bytes also show the user the elapsed time, rounded to milliseconds.
         if (message.length > 60) {
-            long curtTime = System.currentTimeMillis();
-            double Tw = Math.round((curtTime / 1000.0 - T1) * 1000.0);
+            double elapsedMillis = Math.round((System.currentTimeMillis() / 1000.0 - startSeconds) * 1000.0);
 
-            BaseApplication.showMessage("耗时(" + (Tw / 1000.0) + ") MTU:" + maxWriteLength);
+            BaseApplication.showMessage("耗时(" + (elapsedMillis / 1000.0) + ") MTU:" + maxWriteLength);
         }
         lockwritebytesBase.unlock();
     }
