@@ -710,16 +710,16 @@ public class AppSerialPort {
                 // first is sent here, the first such reply sends the second and the next sends the
                 // third. The one after that finds the queue empty and releases waitSendAllOver.
                 if (codes.codes.size() > 0) {
-                    final OnDataReceivedListener[] dr = {null};
-                    final OnSerialPortEventListener[] sea = {null};
-                    dr[0] = new OnDataReceivedListener() {
+                    final OnDataReceivedListener[] dataListener = {null};
+                    final OnSerialPortEventListener[] eventListener = {null};
+                    dataListener[0] = new OnDataReceivedListener() {
                         @Override
                         public void onReceived(AbsDevice device, ReceivedData e) {
                             if (e.isPack && e.RePack.Ack == PackCommandAck.GcodeCompleted) {
                                 if (codes == null || codes.codes.size() == 0) {
                                     device.waitSendAllOver.unlock();
-                                    device.unRegisterDataListener(dr[0]);
-                                    device.unRegisterEventListener(sea[0]);
+                                    device.unRegisterDataListener(dataListener[0]);
+                                    device.unRegisterEventListener(eventListener[0]);
                                 }
                                 if (codes != null && codes.codes.size() > 0) {
                                     if (codes.codes.size() == 0) {
@@ -740,25 +740,25 @@ public class AppSerialPort {
                                 // Any "error" or "alarm" text, in any case, ends the wait early
                                 // and leaves the unsent batches in codes.
                                 device.waitSendAllOver.unlock();
-                                device.unRegisterDataListener(dr[0]);
-                                device.unRegisterEventListener(sea[0]);
+                                device.unRegisterDataListener(dataListener[0]);
+                                device.unRegisterEventListener(eventListener[0]);
                             }
                         }
                     };
-                    sea[0] = new OnSerialPortEventListener() {
+                    eventListener[0] = new OnSerialPortEventListener() {
                         @Override
                         public void onEvent(AbsDevice device, SerialPortEventArgs e) {
                             // ComChange also releases the wait and removes both listeners.
                             if (e.status == SerialPortStauts.ComChange) {
                                 serial.waitSendAllOver.unlock();
-                                serial.unRegisterDataListener(dr[0]);
-                                serial.unRegisterEventListener(sea[0]);
+                                serial.unRegisterDataListener(dataListener[0]);
+                                serial.unRegisterEventListener(eventListener[0]);
                             }
                         }
                     };
 
-                    serial.registerDataListener(dr[0]);
-                    serial.registerEventListener(sea[0]);
+                    serial.registerDataListener(dataListener[0]);
+                    serial.registerEventListener(eventListener[0]);
                     serial.waitSendAllOver.lock();
                 }
                 serial.waitSendCodeManagerSyncLock.unlock();
@@ -785,10 +785,10 @@ public class AppSerialPort {
      * 添加单一事件监听，当有串口数据或者状态返回时 。只触发一次
      */
     public OnDataEventOnceClass addDataEventOnceListener(OnDataEventOnceListener listener) {
-        OnDataEventOnceClass odeoc = new OnDataEventOnceClass(listener);
-        AppSerialPort.this.registerDataListener(odeoc);
-        AppSerialPort.this.registerEventListener(odeoc);
-        return odeoc;
+        OnDataEventOnceClass onceListener = new OnDataEventOnceClass(listener);
+        AppSerialPort.this.registerDataListener(onceListener);
+        AppSerialPort.this.registerEventListener(onceListener);
+        return onceListener;
     }
 
     /**
@@ -888,8 +888,7 @@ public class AppSerialPort {
                 };
                 if (finalCmds.size() > 0) {
                     serial.registerDataListener(ondatar[0]);
-                    String re = finalCmds.remove(0);
-                    serial.write(re, timeOut);
+                    serial.write(finalCmds.remove(0), timeOut);
                 } else {
                     // An empty list finishes at once without registering a listener.
                     callback.allFinishCallBack();
