@@ -86,7 +86,7 @@ public class ChangePWDactivity extends BaseActivity {
         }
         // DialogCallback shows a progress dialog titled with the change-password text while the
         // request runs.
-        OkUtil.postRequestC(this.content, 213123, json, new DialogCallback<Boolean>(this, StringUtils.getLangRes(R.string.txtChangePassword)) {
+        OkUtil.postRequestC(this.context, 213123, json, new DialogCallback<Boolean>(this, StringUtils.getLangRes(R.string.txtChangePassword)) {
             @Override
             public void onSuccess(Response<Boolean> response) {
                 // A true body means the server accepted the change and the screen closes; false

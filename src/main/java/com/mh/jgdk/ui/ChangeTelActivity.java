@@ -153,7 +153,7 @@ public class ChangeTelActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        OkUtil.postRequestC(this.content,10086, json, new DialogCallback<Boolean>(this,StringUtils.getLangRes(R.string.txtChangePhoneNumber)) {
+        OkUtil.postRequestC(this.context,10086, json, new DialogCallback<Boolean>(this,StringUtils.getLangRes(R.string.txtChangePhoneNumber)) {
             @Override
             public void onSuccess(Response<Boolean> response) {
                 if(response.body()){

@@ -379,12 +379,12 @@ public class ChangeUserInforActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tvpwd:
             case R.id.ivPwd: {
-                startActivity(new Intent(content, ChangePWDactivity.class));
+                startActivity(new Intent(context, ChangePWDactivity.class));
                 break;
             }
             case R.id.tvtel:
             case R.id.ivTel: {
-                startActivityForResult(new Intent(content, ChangeTelActivity.class), 100);
+                startActivityForResult(new Intent(context, ChangeTelActivity.class), 100);
                 break;
             }
             case R.id.btnchange: {
@@ -443,7 +443,7 @@ public class ChangeUserInforActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        OkUtil.postRequestC(content, 10088, object
+        OkUtil.postRequestC(context, 10088, object
                 , new DialogCallback<Boolean>(this, StringUtils.getLangRes(R.string.txtChangeUserInformation)) {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<Boolean> response) {

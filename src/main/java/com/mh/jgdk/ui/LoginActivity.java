@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity {
                                 box.put(response.body());
                             // MainActivity is opened only after the user-info request succeeds,
                             // always with FirstStart=true.
-                            Intent intent = new Intent(LoginActivity.this.content, MainActivity.class);
+                            Intent intent = new Intent(LoginActivity.this.context, MainActivity.class);
                             intent.putExtra("FirstStart", true);
                             LoginActivity.this.startActivity(intent);
                         }

@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     //用于判断是否显示状态栏(通知栏)
     private boolean isshowstate = true;
     protected final String TAG = this.getClass().getSimpleName();
-    protected Context content;
+    protected Context context;
 
     @Override
     protected void onDestroy() {
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         BaseApplication.getInstance().addActivity(this);
-        content = this;
+        context = this;
         // isshowtitle and isshowstate are read only here. setTitle(boolean) and setState therefore
         // have an effect only when called before this onCreate runs.
         if (!isshowtitle) requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -174,9 +174,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             // The name is fully qualified, e.g. "pkg:layout/main", so getIdentifier needs no type
             // or package to find "pkg:layout/main_pad". It returns 0 when that variant is absent,
             // and the phone layout is then kept.
-            String tag = getResources().getResourceName(resid);
-            int tag2 = getResources().getIdentifier(tag + "_pad", null, null);
-            if (tag2 != 0) resid = tag2;
+            String name = getResources().getResourceName(resid);
+            int padResId = getResources().getIdentifier(name + "_pad", null, null);
+            if (padResId != 0) resid = padResId;
         }
         setContentView(resid);//加载布局文件
         // Binding must follow setContentView, otherwise the views to inject do not exist yet.
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // On pads, the title bar's right button restarts the main screen.
         if (PublicInfo.isPad()) {
-            TitleBar titleBar = (TitleBar) findViewById(R.id.tbTitle);
+            TitleBar titleBar = findViewById(R.id.tbTitle);
             if (titleBar != null) {
                 titleBar.setOnRightClickListener(new View.OnClickListener() {
                     @Override
@@ -284,7 +284,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * placed 60dp from the right and 40dp from the bottom of the content frame.
      */
     private void bluetoothConnection(boolean isConn) {
-        FrameLayout frameLayout = (FrameLayout) getWindow().getDecorView().getRootView().findViewById(android.R.id.content);
+        FrameLayout frameLayout = getWindow().getDecorView().getRootView().findViewById(android.R.id.content);
         if (isConn) {
             if (connView != null)
                 frameLayout.removeView(connView);
@@ -329,7 +329,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     public void setTitle(String title) {
-        TextView tv = (TextView) findViewById(R.id.tvtitle);
+        TextView tv = findViewById(R.id.tvtitle);
         if (tv != null)
             tv.setText(title);
     }
