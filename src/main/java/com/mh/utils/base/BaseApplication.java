@@ -96,9 +96,9 @@ public abstract class BaseApplication extends Application {
      */
     public int getPadResId(int resId) {
         if (PublicInfo.isPad()) {
-            String tag = getResources().getResourceName(resId);
-            int tag2 = getResources().getIdentifier(tag + "_pad", null, null);
-            if (tag2 != 0) resId = tag2;
+            String name = getResources().getResourceName(resId);
+            int padResId = getResources().getIdentifier(name + "_pad", null, null);
+            if (padResId != 0) resId = padResId;
         }
         return resId;
     }
