@@ -66,7 +66,6 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     @Override
     public T convertResponse(Response response) throws Throwable {
         String url = response.request().url().toString();
-        int delay = 1024;
         byte[] bytes = null;
         ResponseBody body = response.body();
         if (body == null) return null;
@@ -78,7 +77,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         progress.url = url;
         progress.tag = url;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[delay];
+        byte[] buffer = new byte[1024];
         int len;
         while ((len = byteStream.read(buffer)) != -1) {
             out.write(buffer, 0, len);
@@ -117,7 +116,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         // For String targets the raw text is returned without going through Gson.
         if (type == String.class) return (T) jsonS;
         try {
-            return Convert.fromJson(jsonS, (Type) type);
+            return Convert.fromJson(jsonS, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
