@@ -166,7 +166,7 @@ public class OkUtil {
      * Sends no Authorization header. The "type=dealer" query on LoginDealer is merged by
      * getUrlByParams with the other parameters.
      */
-    public static <T> void postRequestN(Object tag, String jsonObject, JsonCallback<T> callback, Modular modular) {
+    public static <T> void postRequestN(Object tag, String body, JsonCallback<T> callback, Modular modular) {
         String baseUrl = OkUtil.baseUrl;
         LogHelper.d("OkGoUtil", "method post");
         String method = "";
@@ -181,7 +181,7 @@ public class OkUtil {
                 break;
         }
         PostRequest<T> request = OkGo.<T>post(getUrlByParams(baseUrl + method)).tag(tag);
-        request.upJson(jsonObject).execute(callback);
+        request.upJson(body).execute(callback);
     }
 
     public static <T> void request(String url, boolean isPost, Object obj, AbsCallback<T> callback) {
