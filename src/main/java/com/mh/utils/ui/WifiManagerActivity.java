@@ -101,10 +101,10 @@ public class WifiManagerActivity extends BaseActivity {
                 // again.
                 if (wifiBean.getState().equals("未连接") || wifiBean.getState().equals("已连接")) {
                     String wifiCapabilities = realWifiList.get(position).getCapabilities();
-                    WifiConfiguration isExsits = WifiSupport.isExsits(wifiBean.getWifiName(), WifiManagerActivity.this);
+                    WifiConfiguration savedConfig = WifiSupport.isExsits(wifiBean.getWifiName(), WifiManagerActivity.this);
                     // 如果需要密码且无现有配置
                     if (WifiSupport.getWifiCipher(wifiCapabilities) != WifiSupport.WifiCipherType.WIFICIPHER_NOPASS
-                            && isExsits == null) {
+                            && savedConfig == null) {
                         // 需要配置信息wifi
                         noConfigurationWifi(position);
                     } else {
@@ -113,12 +113,12 @@ public class WifiManagerActivity extends BaseActivity {
                             return;
                         }else {
                             // 如果在已配置 列表里则直接连接，否则创建新wifi配置进行连接；
-                            if (isExsits == null) {
+                            if (savedConfig == null) {
                                 WifiConfiguration wifiConfig = WifiSupport.createWifiConfig(wifiBean.getWifiName(),
                                         null, WifiSupport.WifiCipherType.WIFICIPHER_NOPASS);
                                 WifiSupport.addNetWork(wifiConfig, WifiManagerActivity.this);
                             } else {
-                                WifiSupport.addNetWork(isExsits, WifiManagerActivity.this);
+                                WifiSupport.addNetWork(savedConfig, WifiManagerActivity.this);
                             }
                         }
                     }
@@ -137,11 +137,11 @@ public class WifiManagerActivity extends BaseActivity {
     }
 
     private void noConfigurationWifi(int position) {
-        WifiConfiguration isSave = WifiSupport.isExsits(realWifiList.get(position).getWifiName(),
+        WifiConfiguration savedConfig = WifiSupport.isExsits(realWifiList.get(position).getWifiName(),
                 WifiManagerActivity.this);
         // isSaved tells the dialog whether a configuration already exists under this name.
         boolean isSaved = false;
-        if (isSave != null) {
+        if (savedConfig != null) {
             isSaved = true;
         }
         WifiLinkDialog linkDialog = new WifiLinkDialog(WifiManagerActivity.this,
@@ -260,7 +260,7 @@ public class WifiManagerActivity extends BaseActivity {
         }
     }
 
-    public void wifiListSet(String removeSSID, int type) {
+    public void wifiListSet(String connectedSSID, int type) {
         // A fresh bean receives a copy of the matched entry and replaces it at the front of the
         // list, instead of the original entry being changed in place.
         WifiBean wifiBean = new WifiBean();
@@ -280,7 +280,7 @@ public class WifiManagerActivity extends BaseActivity {
             // WifiInfo returns the SSID wrapped in double quotes while scan names are bare, so the
             // name is quoted before comparing. For a network named Home the match is "\"Home\"".
             // Only the first matching entry is taken.
-            if (index == -1 && ("\"" + newWifiBean.getWifiName() + "\"").equals(removeSSID)) {
+            if (index == -1 && ("\"" + newWifiBean.getWifiName() + "\"").equals(connectedSSID)) {
                 wifiBean.setLevel(newWifiBean.getLevel());
                 wifiBean.setWifiName(newWifiBean.getWifiName());
                 wifiBean.setCapabilities(newWifiBean.getCapabilities());
@@ -330,18 +330,18 @@ public class WifiManagerActivity extends BaseActivity {
      */
     public void sortScaResult() {
         // 获取附近wifi列表和过滤相同名称wifi
-        List<ScanResult> newSortSca = WifiSupport.noSameName(WifiSupport.getWifiScanResult(this));
+        List<ScanResult> scanResults = WifiSupport.noSameName(WifiSupport.getWifiScanResult(this));
         // 清空之前信息
         realWifiList.clear();
-        if (newSortSca == null || newSortSca.size() == 0) {
+        if (scanResults == null || scanResults.size() == 0) {
             return;
         }
-        for (int i = 0; i < newSortSca.size(); i++) {
+        for (int i = 0; i < scanResults.size(); i++) {
             WifiBean wifiBean = new WifiBean();
-            wifiBean.setWifiName(newSortSca.get(i).SSID);
+            wifiBean.setWifiName(scanResults.get(i).SSID);
             wifiBean.setState("未连接");
-            wifiBean.setCapabilities(newSortSca.get(i).capabilities);
-            wifiBean.setLevel(WifiSupport.getLevel(newSortSca.get(i).level) + "");
+            wifiBean.setCapabilities(scanResults.get(i).capabilities);
+            wifiBean.setLevel(WifiSupport.getLevel(scanResults.get(i).level) + "");
             realWifiList.add(wifiBean);
             // The list is sorted again after every insert using WifiBean's ordering, so it is
             // sorted at each notify.
