@@ -198,7 +198,7 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
      * abandon the rest. Example: 1000 bytes at 509 per chunk go out as 509 then 491; at the
      * default 20 it takes 50 writes.
      */
-    protected void writebytesa(final byte[] message) {
+    protected void writeInChunks(final byte[] message) {
         // The lock is held across all chunks, so two messages never interleave on the link.
         lockwritebytesBase.lock();
         final double startSeconds = System.currentTimeMillis() / 1000.0;
@@ -262,12 +262,12 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
     }
 
     /**
-     * Synchronized on the instance, in addition to the write lock taken inside writebytesa.
+     * Synchronized on the instance, in addition to the write lock taken inside writeInChunks.
      */
     @Override
     protected synchronized void writebytes(final byte[] bytes)
     {
-            writebytesa(bytes);
+            writeInChunks(bytes);
     }
 
     /**
