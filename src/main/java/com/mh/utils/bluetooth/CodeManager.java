@@ -55,7 +55,7 @@ public class CodeManager {
         load(lines,autoAddNewLine);
     }
     /**
-     * Builds a start pack (command 0), data packs (command 1) and an end pack (command 2).
+     * Builds a start pack (StartUpdate), data packs (Updateing) and an end pack (UpdateEnd).
      * Example: a 5000-byte file with MachineModel 2 gives data packs of 2048, 2048 and 904 bytes,
      * indexed 1 to 3, so five packs in all.
      */
@@ -70,17 +70,17 @@ public class CodeManager {
             } else {
                 buf = new byte[1024];
             }
-            FileInputStream fos = null;
+            FileInputStream fis = null;
             try {
-                fos = new FileInputStream(binFileName);
+                fis = new FileInputStream(binFileName);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            cmds.add(new PackBase(0, new byte[0], 1, 1));
+            cmds.add(new PackBase(PackCommand.StartUpdate, new byte[0], 1, 1));
 
             while (true) {
                 try {
-                    len = fos.read(buf, 0, buf.length);
+                    len = fis.read(buf, 0, buf.length);
                 } catch (IOException e) {
                     // A file that can't be read to its end is not sent in part.
                     throw new RuntimeException(e);
@@ -88,26 +88,26 @@ public class CodeManager {
                 if (len > 0) {
                     // Only the first len bytes are copied, because buf is reused and may still
                     // hold bytes from the previous read.
-                    cmds.add(new PackBase(1, Linq.load(buf, byte.class).take(len).toByteArray(), packCount++, 0));
+                    cmds.add(new PackBase(PackCommand.Updateing, Linq.load(buf, byte.class).take(len).toByteArray(), packCount++, 0));
                 }
                 if (len <= 0) {
                     break;
                 }
             }
 
-            cmds.add(new PackBase(2, new byte[0], 1, 1));
+            cmds.add(new PackBase(PackCommand.UpdateEnd, new byte[0], 1, 1));
 
             Linq.load(cmds).where(new WhereFun<IPack>() {
                 @Override
                 protected boolean isMatch(IPack item) {
-                    return item.Command == 1;
+                    return item.Command == PackCommand.Updateing;
                 }
             }).foreach(new ForeachFun<IPack>() {
                 @Override
-                protected void Run(IPack rePack) {
+                protected void Run(IPack pack) {
                     // Each data pack carries the data pack count: the list size minus the start
                     // and end packs.
-                    rePack.PackCount = (byte) (cmds.size() - 2);
+                    pack.PackCount = (byte) (cmds.size() - 2);
                 }
             });
             for (IPack item : cmds) {
@@ -116,7 +116,7 @@ public class CodeManager {
             }
 
             try {
-                fos.close();
+                fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -165,7 +165,7 @@ public class CodeManager {
         return nearGrayLast;
     }
     /**
-     * Builds a start pack (command 6), G-code data packs (command 8) and an end pack (command 9);
+     * Builds a start pack (Cutting), G-code data packs (Gcodeing) and an end pack (GcodeEnd);
      * data indices run from 1 without gaps.
      */
     private List<IPack> AddGocdes(List<String> lines) throws CodeException {
@@ -173,21 +173,21 @@ public class CodeManager {
             int index = 1;
             List<IPack> cmds = new ArrayList<>();
 
-            IPack sp = PackBase.CreateInstance(6);
-            sp.Command = 6;
+            IPack sp = PackBase.CreateInstance(PackCommand.Cutting);
+            sp.Command = PackCommand.Cutting;
             sp.Data = new byte[0];
             sp.Index = 1;
             sp.PackCount = 1;
             cmds.add(sp);
 
             StringBuilder gcode = new StringBuilder();
-            String lastDTDString = "";
+            String lastM03Line = "";
             for (String line : lines) {
                 // 30 characters are reserved per pack on top of the buffered text and the new
                 // line.
                 int len = gcode.length() + line.length() + 30;
                 // 一次激光开启范围
-                if(packWithAutoCloseLaster && !StringUtils.isNullOrEmpty(lastDTDString))
+                if(packWithAutoCloseLaster && !StringUtils.isNullOrEmpty(lastM03Line))
                 {
                     // Room for the 4-character "M05\n" that is appended when a pack is cut while
                     // the laser is on.
@@ -200,22 +200,22 @@ public class CodeManager {
                     // A pack cut while the last M03 line is in effect ends with M05, and the next
                     // pack starts again with that M03 line. So the laser is off between packs and
                     // resumes with the same setting.
-                    if(packWithAutoCloseLaster && !StringUtils.isNullOrEmpty(lastDTDString)) {
+                    if(packWithAutoCloseLaster && !StringUtils.isNullOrEmpty(lastM03Line)) {
                         gcode.append("M05\n");
                     }
 
                     byte[] buf = gcode.toString().getBytes();
 
-                    sp = PackBase.CreateInstance(8);
-                    sp.Command = 8;
+                    sp = PackBase.CreateInstance(PackCommand.Gcodeing);
+                    sp.Command = PackCommand.Gcodeing;
                     sp.Data = buf;
                     sp.Index = index++;
                     cmds.add(sp);
 
                     gcode.setLength(0);
-                    if(packWithAutoCloseLaster && !StringUtils.isNullOrEmpty(lastDTDString))
+                    if(packWithAutoCloseLaster && !StringUtils.isNullOrEmpty(lastM03Line))
                     {
-                        gcode.append(lastDTDString);
+                        gcode.append(lastM03Line);
                     }
                     gcode.append(line);
 
@@ -225,25 +225,25 @@ public class CodeManager {
                 // Tracks laser state: a line starting with "M03 " is remembered, and an M05
                 // line clears it, also when that line starts a new pack.
                 if (line.startsWith("M03 ")) {
-                    lastDTDString = line;
+                    lastM03Line = line;
                 } else if (line.startsWith("M05")) {
-                    lastDTDString = "";
+                    lastM03Line = "";
                 }
             }
 
             if (gcode.length() > 0) {
                 byte[] buf = gcode.toString().getBytes();
 
-                sp = PackBase.CreateInstance(8);
-                sp.Command = 8;
+                sp = PackBase.CreateInstance(PackCommand.Gcodeing);
+                sp.Command = PackCommand.Gcodeing;
                 sp.Data = buf;
                 sp.Index = index;
                 cmds.add(sp);
                 gcode.setLength(0);
             }
 
-            sp = PackBase.CreateInstance(9);
-            sp.Command = 9;
+            sp = PackBase.CreateInstance(PackCommand.GcodeEnd);
+            sp.Command = PackCommand.GcodeEnd;
             sp.Data = new byte[0];
             sp.Index = 1;
             sp.PackCount = 1;
@@ -252,13 +252,13 @@ public class CodeManager {
             Linq.load(cmds).where(new WhereFun<IPack>() {
                 @Override
                 protected boolean isMatch(IPack item) {
-                    return item.Command == 8;
+                    return item.Command == PackCommand.Gcodeing;
                 }
             }).foreach(new ForeachFun<IPack>() {
                 @Override
-                protected void Run(IPack rePack) {
+                protected void Run(IPack pack) {
                     // The data pack count excludes the start and end packs.
-                    rePack.PackCount = cmds.size() - 2;
+                    pack.PackCount = cmds.size() - 2;
                 }
             });
 

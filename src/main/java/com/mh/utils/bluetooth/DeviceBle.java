@@ -64,11 +64,11 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
         public void onBluetoothStateChanged(boolean openOrClosed)
         {
             if(openOrClosed) {
-                onSerialProtEvent(new SerialPortEventArgs(0,0,9));
+                onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.BluetoothOpen));
             }else{
                 // isCloseing is set before the event is raised.
                 isCloseing=true;
-                onSerialProtEvent(new SerialPortEventArgs(0,0,10));
+                onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.BluetoothClose));
             }
         }
     };
@@ -102,15 +102,15 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
                             // onNotify.
                             getClient().notify(connMac, UUID_SERVICE, UUID_RX_CHARACTERISTIC, DeviceBle.this);
 
-                            onSerialProtEvent(new SerialPortEventArgs(0,0,5));
-                            onSerialProtEvent(new SerialPortEventArgs(0,0,7,StringUtils.getLangRes(R.string.txtConnectedSuccessFormat,connName)));
+                            onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.ComChange));
+                            onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.ComOpen,StringUtils.getLangRes(R.string.txtConnectedSuccessFormat,connName)));
                         } else if (status == STATUS_DISCONNECTED) {
                             mClient.refreshCache(mac);
                             // openDevice registers this listener again, so unregistering here
                             // keeps repeated connects from stacking listeners.
                             getClient().unregisterConnectStatusListener(connMac, connectStatusListener);
-                            onSerialProtEvent(new SerialPortEventArgs(0,0,5));
-                            onSerialProtEvent(new SerialPortEventArgs(0,0,8,StringUtils.getLangRes(R.string.txtConnectedDisconnectFormat,connName)));
+                            onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.ComChange));
+                            onSerialProtEvent(new SerialPortEventArgs(0,0,SerialPortStauts.ComClose,StringUtils.getLangRes(R.string.txtConnectedDisconnectFormat,connName)));
                             reset();
                         }
                     }
@@ -131,7 +131,7 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
                 .searchBluetoothLeDevice(5000, 2).searchBluetoothLeDevice(5000)
                 .build();
 
-        SearchResponse searchResult=new SearchResponse(){
+        SearchResponse searchResponse=new SearchResponse(){
             @Override
             public void onSearchStarted() {
                 if(searchListener!=null){ searchListener.onSearchStarted();}
@@ -160,7 +160,7 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
             }
         };
 
-        getClient().search(request, searchResult);
+        getClient().search(request, searchResponse);
     }
     @Override
     public void stopSearch() {
@@ -198,11 +198,10 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
      * abandon the rest. Example: 1000 bytes at 509 per chunk go out as 509 then 491; at the
      * default 20 it takes 50 writes.
      */
-    protected void writebytesa(final byte[] message) {
+    protected void writeInChunks(final byte[] message) {
         // The lock is held across all chunks, so two messages never interleave on the link.
         lockwritebytesBase.lock();
-        long T = System.currentTimeMillis();
-        final double T1 = T / 1000.0;
+        final double startSeconds = System.currentTimeMillis() / 1000.0;
 
         // One-element arrays let the callback update these counters, since captured locals must be
         // effectively final.
@@ -248,28 +247,27 @@ public class DeviceBle extends AbsDevice implements BleConnectResponse, BleNotif
         // writtenLength counts only acknowledged chunks, so an abandoned send is logged as a
         // failure.
         if (message.length == writtenLength[0]) {
-            LogHelper.d("mhjgdkbase serialport", "com: " + connName+"  发送成功长度"+writtenLength[0] + " MTU:+" + maxWriteLength + "  耗时(" + (System.currentTimeMillis() / 1000.0 - T1) + ")");
+            LogHelper.d("mhjgdkbase serialport", "com: " + connName+"  发送成功长度"+writtenLength[0] + " MTU:+" + maxWriteLength + "  耗时(" + (System.currentTimeMillis() / 1000.0 - startSeconds) + ")");
         } else {
-            LogHelper.e("mhjgdkbase serialport", "com: " + connName+"  发送失败长度: " +" 应"+ message.length + "实" + writtenLength[0] + " MTU:" + maxWriteLength + "   耗时(" + (System.currentTimeMillis() / 1000.0 - T1) + ")");
+            LogHelper.e("mhjgdkbase serialport", "com: " + connName+"  发送失败长度: " +" 应"+ message.length + "实" + writtenLength[0] + " MTU:" + maxWriteLength + "   耗时(" + (System.currentTimeMillis() / 1000.0 - startSeconds) + ")");
         }
 
         // Messages over 60 bytes also show the user the elapsed time, rounded to milliseconds.
         if (message.length > 60) {
-            long curtTime = System.currentTimeMillis();
-            double Tw = Math.round((curtTime / 1000.0 - T1) * 1000.0);
+            double elapsedMillis = Math.round((System.currentTimeMillis() / 1000.0 - startSeconds) * 1000.0);
 
-            BaseApplication.showMessage("耗时(" + (Tw / 1000.0) + ") MTU:" + maxWriteLength);
+            BaseApplication.showMessage("耗时(" + (elapsedMillis / 1000.0) + ") MTU:" + maxWriteLength);
         }
         lockwritebytesBase.unlock();
     }
 
     /**
-     * Synchronized on the instance, in addition to the write lock taken inside writebytesa.
+     * Synchronized on the instance, in addition to the write lock taken inside writeInChunks.
      */
     @Override
     protected synchronized void writebytes(final byte[] bytes)
     {
-            writebytesa(bytes);
+            writeInChunks(bytes);
     }
 
     /**
