@@ -230,8 +230,8 @@ public abstract class AbsDevice {
     int ack_old = 0;
     int ack_requestno = 0;
     /**
-     * A Command 0x80 is rewritten to command 0x09 with ack 0x80. From version 60, a 0x80/0x7f
-     * packet with the same ack and RequestNo as the previous such packet is dropped, so a
+     * A Command 0x80 is rewritten to command GcodeEnd with ack GcodeCompleted. From version 60, a
+     * GcodeCompleted/GoHome packet with the same ack and RequestNo as the previous such packet is dropped, so a
      * duplicated reply reaches listeners only once.
      */
     void dataReceivedProcess(final ReceivedData data)
@@ -240,10 +240,10 @@ public abstract class AbsDevice {
             boolean is_same_data_ok= false;
             if(data.isPack) {
                 if (data.RePack.Command == 0x80) {
-                    data.RePack.Command = 0x09;
-                    data.RePack.Ack = 0x80;
+                    data.RePack.Command = PackCommand.GcodeEnd;
+                    data.RePack.Ack = PackCommandAck.GcodeCompleted;
                 }
-                if (data.RePack.Ack == 0x80 || data.RePack.Ack == 0x7f) {//当是0x80或，0x7f时，屏蔽掉相同的包
+                if (data.RePack.Ack == PackCommandAck.GcodeCompleted || data.RePack.Ack == PackCommandAck.GoHome) {//当是0x80或，0x7f时，屏蔽掉相同的包
                     if (CodeManager.Version >= 60) {
                         if (ack_old == data.RePack.Ack && ack_requestno == data.RePack.RequestNo) {
                             is_same_data_ok = true;
@@ -637,7 +637,7 @@ public abstract class AbsDevice {
                         pack.SetData(rd);//设置包数据
                         readbuffer.removeAll(0, packlength);//复制出来然后再从缓存中脱去
                         //接口调试
-                        if(isTestData && pack != null && (pack.Ack==0x80 || pack.Ack==0x7f)) {
+                        if(isTestData && pack != null && (pack.Ack==PackCommandAck.GcodeCompleted || pack.Ack==PackCommandAck.GoHome)) {
                             testReadCount++;
                             if (testReadCount % 3 != 0) {
                                 LogHelper.e("mhjgdkdatar serialport","接口测试中" + pack.Command + " " + pack.Ack);
@@ -645,7 +645,7 @@ public abstract class AbsDevice {
                             }
                         }
                         //显示日志
-                        if (pack.Ack != 0x81) {
+                        if (pack.Ack != PackCommandAck.SysStatus) {
                             //心跳不显示
                             LogHelper.d("mhjgdkdatar serialport","com: " + connName + "  接收:" + StringUtils.toHexString(rd, " ").toUpperCase() + "\r\n" + StringUtils.toJson(pack));
                         }

@@ -477,11 +477,11 @@ public class AppSerialPort {
                                             } else if (e.isPack && e.RePack != null &&
                                                     ((e.RePack.Command == PackCommand.FindCom && CodeManager.Version < 60)
                                                             ||
-                                                            (CodeManager.Version >= 60 && e.RePack.Command == PackCommand.MachineStart && e.RePack.Ack == 127)
+                                                            (CodeManager.Version >= 60 && e.RePack.Command == PackCommand.MachineStart && e.RePack.Ack == PackCommandAck.GoHome)
                                                     )
                                                     && isMachineStartRuning[0]) {
                                                 // Completion is a FindCom reply below version 60,
-                                                // and a MachineStart reply with Ack 127 from version
+                                                // and a MachineStart reply with ack GoHome from version
                                                 // 60. It cancels the MachineStartComplete fallback timer.
                                                 LogHelper.d("mhjgdkopen", "serialportOpen: com:" + device.connName + "  MachineStartComplete");
                                                 cancelMachineStartComplete.cancel(true);
