@@ -250,6 +250,19 @@ public class DownLoadModelActivity extends BaseActivity
     }
 
     /**
+     * Brings back the update buttons in place of the progress, on the UI thread.
+     */
+    private void showUpdateButtons() {
+        hand.run(new Hand.Runnable() {
+            @Override
+            public void run(Hand hand, Object data) {
+                llgx.setVisibility(View.VISIBLE);
+                llcc.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
      * Runs inside Task.run. Every view change in this method goes through hand.run, not direct
      * view calls.
      */
@@ -263,13 +276,7 @@ public class DownLoadModelActivity extends BaseActivity
                 // update buttons so the user can retry.
                 if (list == null) {
                     BaseApplication.showMessage(StringUtils.getLangRes(R.string.txtNetworkException));
-                    hand.run(new Hand.Runnable() {
-                        @Override
-                        public void run(Hand hand, Object data) {
-                            llgx.setVisibility(View.VISIBLE);
-                            llcc.setVisibility(View.GONE);
-                        }
-                    });
+                    showUpdateButtons();
                     return;
                 }
 
@@ -285,13 +292,7 @@ public class DownLoadModelActivity extends BaseActivity
                 // there is nothing newer in this source. With lastVersion 0 a range ending at 0 is
                 // still downloaded, so a full download is never skipped this way.
                 if (info == null || (info.Max == lastVersion && lastVersion != 0)) {
-                    hand.run(new Hand.Runnable() {
-                        @Override
-                        public void run(Hand hand, Object data) {
-                            llgx.setVisibility(View.VISIBLE);
-                            llcc.setVisibility(View.GONE);
-                        }
-                    });
+                    showUpdateButtons();
 
                     if (hasNewData) {
                         BaseApplication.showMessage(StringUtils.getLangRes(R.string.txtDataPreparedWait));
@@ -388,13 +389,7 @@ public class DownLoadModelActivity extends BaseActivity
                     e.printStackTrace();
                     // As for a failed listing, the layout goes back to the update buttons.
                     BaseApplication.showMessage(StringUtils.getLangRes(R.string.txtReceiveDataFail));
-                    hand.run(new Hand.Runnable() {
-                        @Override
-                        public void run(Hand hand, Object data) {
-                            llgx.setVisibility(View.VISIBLE);
-                            llcc.setVisibility(View.GONE);
-                        }
-                    });
+                    showUpdateButtons();
                 }
                 LogHelper.v("infoaaaa", "read end All.json");
             }
